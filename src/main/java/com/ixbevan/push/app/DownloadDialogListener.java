@@ -1,0 +1,73 @@
+package com.ixbevan.push.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.ixbevan.push.PushHelper;
+import com.ixbevan.push.local.DownloadInfo;
+import com.ixbevan.push.util.PushLog;
+
+class DownloadDialogListener implements DialogInterface.OnClickListener {
+	final AStatActivity activity;
+	private final Context context;
+	private final String info;
+	private final DownloadInfo task;
+	private final int taskId;
+	private final String filePath;
+	private final String msgId;
+	
+	DownloadDialogListener(AStatActivity activity,
+			Context context, String info,
+			DownloadInfo task, int taskId,
+			String filePath, String msgId) {
+		this.activity = activity;
+		this.context = context;
+		this.info = info;
+		this.task = task;
+		this.taskId = taskId;
+		this.filePath = filePath;
+		this.msgId = msgId;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
+			PushLog.logDebug("AStatActivity", "Cancel...");
+			try {
+				dialog.dismiss();
+				activity.finish();
+			} catch (Exception e) {
+				PushLog.logException("AStatActivity", e);
+			} catch (Error e) {
+				PushLog.logError("AStatActivity", e);
+			}
+			
+		} else if (which == DialogInterface.BUTTON_NEGATIVE) {
+			PushLog.logDebug("AStatActivity", "OK...");
+			try {
+				if (PushHelper.isNetworkAvailable(context)) {
+					if (PushHelper.getSdCardAvailableSize() > 0L) {
+						new DownloadTask(context, info, task,
+								taskId, filePath, msgId).startDownload();
+						dialog.dismiss();
+						activity.finish();
+					} else {
+						Toast.makeText(context,
+								"当前SD卡不可用，请检查您的SD卡!",
+								Toast.LENGTH_LONG).show();
+					}
+				} else {
+					Toast.makeText(context,
+							"当前网络环境不可用，请检查您的网络设置!",
+							Toast.LENGTH_LONG).show();
+				}
+			} catch (Exception e) {
+				PushLog.logException("AStatActivity", e);
+			} catch (Error e) {
+				PushLog.logError("AStatActivity", e);
+			}
+		}
+	}
+	
+}

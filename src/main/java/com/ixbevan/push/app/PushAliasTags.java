@@ -1,0 +1,39 @@
+package com.ixbevan.push.app;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ixbevan.push.PrefStore;
+
+import java.util.Iterator;
+import java.util.Set;
+
+public class PushAliasTags {
+	
+	public static void setAlias(Context context, String alias) {
+		if (!TextUtils.isEmpty(alias)) {
+			PrefStore.putString(context, "alias", alias);
+		}
+	}
+	
+	public static void setTags(Context context, Set<String> tags) {
+		if (null != tags && tags.size() > 0) {
+			Iterator<String> iter = tags.iterator();
+			
+			boolean isFirst = true;
+			String tmpTags = "";
+			
+			while (iter.hasNext()) {
+				if (isFirst) {
+					isFirst = false;
+					tmpTags += iter.next().replace(",", "");
+					continue;
+				}
+				tmpTags += "," + iter.next().replace(",", "，");
+			}
+			
+			PrefStore.putString(context, "tags", tmpTags);
+		}
+	}
+	
+}

@@ -1,0 +1,506 @@
+package com.ixbevan.stat.session;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.ixbevan.stat.model.Activity2;
+import com.ixbevan.stat.model.BuyRecord;
+import com.ixbevan.stat.model.CacheData;
+import com.ixbevan.stat.model.Event;
+import com.ixbevan.stat.model.LevelRecord;
+import com.ixbevan.stat.model.PayRecord;
+import com.ixbevan.stat.model.Session;
+import com.ixbevan.stat.model.TaskRecord;
+import com.ixbevan.stat.model.UseRecord;
+
+import java.io.File;
+import java.util.Map;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SessionStore
+{
+  private static String logTag = "AData";
+
+  public static void incrementTotalSession(Context context)
+  {
+    SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
+
+    long totalSession = prefers.getLong("totalSession", 0L);
+
+    totalSession += 1L;
+
+    prefers.edit().putLong("totalSession", totalSession).commit();
+  }
+
+  public static void saveChannel(Context context, String value) {
+    SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
+
+    prefers.edit().putString("channel", value).commit();
+  }
+
+  public static void saveLong(Context context, String key, long value) {
+    SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
+
+    prefers.edit().putLong(key, value).commit();
+  }
+
+  public static void saveString(Context context, String key, String value)
+  {
+    try {
+      SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
+
+      prefers.edit().putString(key, value).commit();
+    } catch (Exception e) {
+      Logger.error(logTag, e);
+    }
+  }
+
+  public static synchronized void flushSessions(Context context, boolean exitOrPause) {
+    try {
+      if ((exitOrPause) || (EventQueue.dirty) || (LevelCache.dirty) || (TaskCache.dirty) || (PendingSessions.dirty) || (UseCache.dirty) || (PlayerInfo.dirty) || (PayCache.dirty)) {
+        Session ss = SessionManager.currentSession;
+
+        String astr = StatIo.readFile(StatIo.getSessionFilePath(context));
+        try {
+          astr = StatIo.decode(astr);
+        }
+        catch (Exception e) {
+          Logger.error(logTag, e);
+          new File(StatIo.getSessionFilePath(context)).delete();
+        }
+        catch (Error error) {
+          Logger.error(logTag, error);
+          new File(StatIo.getSessionFilePath(context)).delete();
+        }
+
+        CacheData cd = new CacheData();
+        cd.parse(astr);
+
+        JSONObject jsonRoot = new JSONObject();
+        JSONArray terminateSessions = new JSONArray();
+        Session sss;
+        if (cd.sessions != null) {
+          for (int i = 0; i < cd.sessions.size(); i++)
+            if ((((Session)cd.sessions.get(i)).id.equals(ss.id)) && (exitOrPause))
+            {
+              sss = (Session)cd.sessions.get(i);
+              ss.duration += sss.duration;
+              ss.count += sss.count;
+
+              Vector aas = sss.activities;
+              if ((aas != null) && (aas.size() > 0))
+              {
+                if (ss.activities == null) {
+                  ss.activities = new Vector();
+                }
+
+                for (int j = 0; j < aas.size(); j++) {
+                  boolean find = false;
+                  Activity2 activity = null;
+                  for (int k = 0; k < ss.activities.size(); k++) {
+                    activity = (Activity2)ss.activities.get(k);
+                    if (activity.name.equals(((Activity2)aas.get(j)).name)) {
+                      find = true;
+                      break;
+                    }
+                  }
+
+                  if (find) {
+                    Logger.debug(logTag, "activity: " + activity.name + "," + "lastDuration: " + ((Activity2)aas.get(j)).duration + "," + "currentDuration: " + activity.duration);
+                    activity.duration += ((Activity2)aas.get(j)).duration;
+                  } else {
+                    ss.activities.add((Activity2)aas.get(j));
+                  }
+                }
+              }
+            } else {
+              terminateSessions.put(((Session)cd.sessions.get(i)).toJson());
+            }
+        }
+        if (exitOrPause) {
+          terminateSessions.put(ss.toJson());
+        }
+
+        if (terminateSessions.length() > 0) {
+          jsonRoot.put("terminate", terminateSessions);
+        }
+
+        JSONObject jsonPay = null;
+        JSONArray paySessions = null;
+        if (PayCache.records != null) {
+          jsonPay = new JSONObject();
+          paySessions = new JSONArray();
+          for (int i = 0; i < PayCache.records.size(); i++) {
+            paySessions.put(((PayRecord)PayCache.records.get(i)).toJson());
+          }
+        }
+        if (cd.payMap != null) {
+          for (Map.Entry entry2 : cd.payMap.entrySet()) {
+            String key = (String)entry2.getKey();
+            Vector<PayRecord> records = (Vector)entry2.getValue();
+            if (key.equals(ss.id)) {
+              if (paySessions == null) {
+                jsonPay = new JSONObject();
+                paySessions = new JSONArray();
+              }
+              for (int i = 0; i < records.size(); i++) {
+                paySessions.put(((PayRecord)records.get(i)).toJson());
+              }
+            }
+            else {
+              JSONArray jsonArray21 = new JSONArray();
+              for (int i = 0; i < records.size(); i++) {
+                jsonArray21.put(((PayRecord)records.get(i)).toJson());
+              }
+              if (jsonPay == null) {
+                jsonPay = new JSONObject();
+              }
+              jsonPay.put(key, jsonArray21);
+            }
+          }
+        }
+        if ((paySessions != null) && 
+          (jsonPay != null)) {
+          jsonPay.put(ss.id, paySessions);
+        }
+
+        if (jsonPay != null) {
+          jsonRoot.put("pay", jsonPay);
+        }
+        JSONObject jsonArr;
+        JSONObject aobj1 = null;
+        JSONArray jsonArray11 = null;
+        String astr2 = StatIo.readFile(StatIo.getEventFilePath(context));
+        if (!TextUtils.isEmpty(astr2)) {
+          aobj1 = new JSONObject();
+          jsonArray11 = new JSONArray();
+          StatIo.readServiceEvents(jsonArray11);
+          Logger.debug(logTag, "Service EventArray size: " + jsonArray11.length());
+        }
+
+        if ((EventQueue.events != null) && (EventQueue.events.size() > 0)) {
+          if (aobj1 == null) {
+            aobj1 = new JSONObject();
+          }
+          if (jsonArray11 == null) {
+            jsonArray11 = new JSONArray();
+          }
+          for (int i = 0; i < EventQueue.events.size(); i++) {
+            Event event = (Event)EventQueue.events.get(i);
+            if ((!exitOrPause) && ("begin".equals(event.state))) {
+              continue;
+            }
+
+            jsonArr = event.toJson();
+            if (jsonArr == null) {
+              continue;
+            }
+            jsonArray11.put(jsonArr);
+          }
+        }
+        if (cd.eventMap != null) {
+          for (Map.Entry entry1 : cd.eventMap.entrySet()) {
+            String key1 = (String)entry1.getKey();
+            Vector event1 = (Vector)entry1.getValue();
+            if (key1.equals(ss.id)) {
+              if (jsonArray11 == null) {
+                aobj1 = new JSONObject();
+                jsonArray11 = new JSONArray();
+              }
+              for (int i = 0; i < event1.size(); i++) {
+                jsonArr = ((Event)event1.get(i)).toJson();
+                if (jsonArr != null) {
+                  jsonArray11.put(jsonArr);
+                }
+              }
+            }
+            else {
+              JSONArray jsonArray22 = new JSONArray();
+              for (int i = 0; i < event1.size(); i++) {
+                jsonArr = ((Event)event1.get(i)).toJson();
+                if (jsonArr != null) {
+                  jsonArray22.put(jsonArr);
+                }
+              }
+              if (aobj1 == null) {
+                aobj1 = new JSONObject();
+              }
+              aobj1.put(key1, jsonArray22);
+            }
+          }
+        }
+        if ((jsonArray11 != null) && (jsonArray11.length() > 0) && 
+          (aobj1 != null)) {
+          aobj1.put(ss.id, jsonArray11);
+        }
+
+        if ((aobj1 != null) && (aobj1.length() > 0)) {
+          jsonRoot.put("event", aobj1);
+        }
+
+        JSONArray levelSessions = null;
+        JSONObject jsonLevel = null;
+        if ((LevelCache.records != null) && (LevelCache.records.size() > 0)) {
+          jsonLevel = new JSONObject();
+          levelSessions = new JSONArray();
+          for (int i = 0; i < LevelCache.records.size(); i++) {
+            LevelRecord levelRecord = (LevelRecord)LevelCache.records.get(i);
+            if ((exitOrPause) || (1 != levelRecord.status)) {
+              levelSessions.put(levelRecord.toJson());
+            }
+          }
+        }
+        if (cd.levelMap != null) {
+          for (Map.Entry entry1 : cd.levelMap.entrySet()) {
+            String key1 = (String)entry1.getKey();
+            Vector aaLevel = (Vector)entry1.getValue();
+            if (key1.equals(ss.id)) {
+              if (levelSessions == null) {
+                jsonLevel = new JSONObject();
+                levelSessions = new JSONArray();
+              }
+              for (int i = 0; i < aaLevel.size(); i++) {
+                levelSessions.put(((LevelRecord)aaLevel.get(i)).toJson());
+              }
+            }
+            else {
+              JSONArray jsonArray24 = new JSONArray();
+              for (int i = 0; i < aaLevel.size(); i++) {
+                jsonArray24.put(((LevelRecord)aaLevel.get(i)).toJson());
+              }
+              if (jsonLevel == null) {
+                jsonLevel = new JSONObject();
+              }
+              jsonLevel.put(key1, jsonArray24);
+            }
+          }
+        }
+        if ((levelSessions != null) && (levelSessions.length() > 0) && 
+          (jsonLevel != null)) {
+          jsonLevel.put(ss.id, levelSessions);
+        }
+
+        if ((jsonLevel != null) && (jsonLevel.length() > 0)) {
+          jsonRoot.put("level", jsonLevel);
+        }
+        JSONArray taskSessions;
+        JSONObject jsonTask = null;
+        taskSessions = null;
+        if ((TaskCache.records != null) && (TaskCache.records.size() > 0)) {
+          jsonTask = new JSONObject();
+          taskSessions = new JSONArray();
+          for (int i = 0; i < TaskCache.records.size(); i++) {
+            TaskRecord taskRecord = (TaskRecord)TaskCache.records.get(i);
+            if ((exitOrPause) || (1 != taskRecord.status)) {
+              taskSessions.put(taskRecord.toJson());
+            }
+          }
+        }
+        if (cd.taskMap != null) {
+          for (Map.Entry entry1 : cd.taskMap.entrySet()) {
+            String key1 = (String)entry1.getKey();
+            Vector taskVector = (Vector)entry1.getValue();
+            if (key1.equals(ss.id)) {
+              if (taskSessions == null) {
+                jsonTask = new JSONObject();
+                taskSessions = new JSONArray();
+              }
+              for (int i = 0; i < taskVector.size(); i++) {
+                taskSessions.put(((TaskRecord)taskVector.get(i)).toJson());
+              }
+            }
+            else {
+              JSONArray jsonArray26 = new JSONArray();
+              for (int i = 0; i < taskVector.size(); i++) {
+                jsonArray26.put(((TaskRecord)taskVector.get(i)).toJson());
+              }
+              if (jsonTask == null) {
+                jsonTask = new JSONObject();
+              }
+              jsonTask.put(key1, jsonArray26);
+            }
+          }
+        }
+        if ((taskSessions != null) && (taskSessions.length() > 0) && 
+          (jsonTask != null)) {
+          jsonTask.put(ss.id, taskSessions);
+        }
+
+        if ((jsonTask != null) && (jsonTask.length() > 0)) {
+          jsonRoot.put("task", jsonTask);
+        }
+        JSONArray buySessions;
+        JSONObject jsonBuy = null;
+        buySessions = null;
+        if (PendingSessions.sessions != null) {
+          jsonBuy = new JSONObject();
+          buySessions = new JSONArray();
+          for (int i = 0; i < PendingSessions.sessions.size(); i++) {
+            buySessions.put(((BuyRecord)PendingSessions.sessions.get(i)).toJson());
+          }
+        }
+        if (cd.buyMap != null) {
+          for (Map.Entry entry1 : cd.buyMap.entrySet()) {
+            String key1 = (String)entry1.getKey();
+            Vector buyVector = (Vector)entry1.getValue();
+            if (key1.equals(ss.id)) {
+              if (buySessions == null) {
+                jsonBuy = new JSONObject();
+                buySessions = new JSONArray();
+              }
+              for (int i = 0; i < buyVector.size(); i++) {
+                buySessions.put(((BuyRecord)buyVector.get(i)).toJson());
+              }
+            }
+            else {
+              JSONArray jsonArray28 = new JSONArray();
+              for (int i = 0; i < buyVector.size(); i++) {
+                jsonArray28.put(((BuyRecord)buyVector.get(i)).toJson());
+              }
+              if (jsonBuy == null) {
+                jsonBuy = new JSONObject();
+              }
+              jsonBuy.put(key1, jsonArray28);
+            }
+          }
+        }
+        if ((buySessions != null) && 
+          (jsonBuy != null)) {
+          jsonBuy.put(ss.id, buySessions);
+        }
+
+        if (jsonBuy != null) {
+          jsonRoot.put("buy", jsonBuy);
+        }
+        JSONArray useSessions;
+        JSONObject jsonUse = null;
+        useSessions = null;
+        if (UseCache.records != null) {
+          jsonUse = new JSONObject();
+          useSessions = new JSONArray();
+          for (int i = 0; i < UseCache.records.size(); i++) {
+            useSessions.put(((UseRecord)UseCache.records.get(i)).toJson());
+          }
+        }
+        if (cd.useMap != null) {
+          for (Map.Entry entry1 : cd.useMap.entrySet()) {
+            String key1 = (String)entry1.getKey();
+            Vector useVector = (Vector)entry1.getValue();
+            if (key1.equals(ss.id)) {
+              if (useSessions == null) {
+                jsonUse = new JSONObject();
+                useSessions = new JSONArray();
+              }
+              for (int i = 0; i < useVector.size(); i++) {
+                useSessions.put(((UseRecord)useVector.get(i)).toJson());
+              }
+            }
+            else {
+              JSONArray jsonArray210 = new JSONArray();
+              for (int i = 0; i < useVector.size(); i++) {
+                jsonArray210.put(((UseRecord)useVector.get(i)).toJson());
+              }
+              if (jsonUse == null) {
+                jsonUse = new JSONObject();
+              }
+              jsonUse.put(key1, jsonArray210);
+            }
+          }
+        }
+        if ((useSessions != null) && (jsonUse != null)) {
+          jsonUse.put(ss.id, useSessions);
+        }
+
+        if (jsonUse != null) {
+          jsonRoot.put("use", jsonUse);
+        }
+        HeaderBuilder hb = new HeaderBuilder(context, terminateSessions.length());
+        jsonRoot.put("header", hb.toJson());
+
+        JSONObject jsonPlayer = PlayerInfo.toJson(context);
+        if (jsonPlayer != null) {
+          jsonRoot.put("player", jsonPlayer);
+        }
+        JSONObject jsonException = CrashHandler.getExceptions(ss.id);
+        if (jsonException != null) {
+          jsonRoot.put("exception", jsonException);
+        }
+        String dd = jsonRoot.toString();
+        dd = StatIo.encode(dd);
+
+        StatIo.writeFile(StatIo.getSessionFilePath(context), dd);
+
+        if (exitOrPause) {
+          ss.reset();
+        }
+        PayCache.clear();
+        EventQueue.removeNonBeginEvents();
+        LevelCache.clear();
+        TaskCache.clear();
+        PendingSessions.clear();
+
+        UseCache.clear();
+        PlayerInfo.clear();
+
+        cd.clear();
+      }
+    } catch (Exception e) {
+      Logger.error(logTag, e); } catch (Error error) {
+      Logger.error(logTag, error);
+    }
+  }
+
+  public static long getLong2(Context context, String key, long defval) {
+    SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
+
+    return prefers.getLong(key, defval);
+  }
+
+  public static String getString2(Context context, String key, String defval)
+  {
+    try {
+      SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
+
+      return prefers.getString(key, defval);
+    } catch (Exception e) {
+      Logger.error(logTag, e); }
+    return "";
+  }
+
+  public static void incrementTodaySession(Context context) {
+    SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
+
+    String day = getString2(context, "day", "");
+    String today = StatIo.getToday();
+
+    if (today.equals(day)) {
+      long todaySession = prefers.getLong("todaySession", 0L);
+      todaySession += 1L;
+      prefers.edit().putLong("todaySession", todaySession).commit();
+    } else {
+      prefers.edit().putString("day", today).commit();
+      prefers.edit().putLong("todaySession", 1L).commit();
+    }
+  }
+
+  public static void incrementTtfCount(Context context)
+  {
+    SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
+
+    String day = getString2(context, "day", "");
+    String today = StatIo.getToday();
+
+    if (today.equals(day)) {
+      long ttf = prefers.getLong("ttf", 0L);
+      ttf += 1L;
+      prefers.edit().putLong("ttf", ttf).commit();
+    } else {
+      prefers.edit().putString("day", today).commit();
+      prefers.edit().putLong("ttf", 1L).commit();
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package qualeren.sharep.update;
+
+import qualeren.sharep.download.DownloadTask;
+
+import java.io.File;
+
+class UpdateResultHandler implements DownloadTask.DownloadListener {
+    final ApkUpdater updater;
+
+    UpdateResultHandler(ApkUpdater updater) {
+        this.updater = updater;
+    }
+
+    @Override
+    public void onResult(int result) {
+        String apkPath = updater.getFilePath(".apk");
+        File file = new File(apkPath);
+        if (file.exists()) {
+            switch (result) {
+            case 1:
+                if (updater.applyUpdate()) {
+                    updater.showStatus("更新成功!重启应用生效!");
+                } else {
+                    updater.showStatus("更新文件出错");
+                    file.delete();
+                }
+                break;
+
+            case -1:
+                updater.showStatus("用户取消下载");
+                file.delete();
+                break;
+            case -2:
+            	updater.showStatus("更新出错请检查网网络");
+            	file.delete();
+            	if (updater.resultListener != null) {
+            		updater.resultListener.onResult(0xFFFFFFFF);
+            	}
+            	break;
+            }
+        }
+
+        updater.updateDialog = null;
+    }
+}
