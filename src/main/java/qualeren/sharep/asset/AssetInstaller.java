@@ -45,6 +45,7 @@ public class AssetInstaller {
         // Keeps the folder layout under the cache dir, for example
         // cacheDir/shareplus/whitelist.json.
         String to = StoragePaths.cacheFileFor(dst, from);
+        new java.io.File(to).getParentFile().mkdirs();
         copier.copyAsset(from, to, overlay);
     }
 }

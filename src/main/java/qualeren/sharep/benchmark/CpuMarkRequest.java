@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import qualeren.sharep.download.DownloadTask;
 import qualeren.sharep.update.AppInfo;
-import qualeren.sharep.update.StorageUtils;
+import qualeren.sharep.asset.StoragePaths;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -65,6 +65,6 @@ public class CpuMarkRequest {
      * again after the download.
      */
     final String resolvePath(String suffix) {
-        return StorageUtils.getFilePath(context, FileNameUtil.buildFileName(suffix));
+        return StoragePaths.cacheFileFor(context, FileNameUtil.getFileName(suffix));
     }
 }

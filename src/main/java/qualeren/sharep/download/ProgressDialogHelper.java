@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import net.qualeren.sdk.ReflectUtil;
+import com.privetix.protocols.common.Reflection;
 
 /**
  * Wraps a horizontal ProgressDialog whose max and progress values are in KB.
@@ -53,7 +53,7 @@ public class ProgressDialogHelper {
 
         // setProgressNumberFormat is looked up and invoked through reflection
         try {
-            Method setMethod = ReflectUtil.findMethod(dialog.getClass(), "setProgressNumberFormat", String.class);
+            Method setMethod = Reflection.getMethod(dialog.getClass(), "setProgressNumberFormat", String.class);
             setMethod.setAccessible(true);
             // The format shows the count as "done/total KB", for example "512/2048 KB". If the
             // lookup fails the dialog keeps its default number format.

@@ -15,7 +15,7 @@ class UpdateResultHandler implements DownloadTask.DownloadListener {
     public void onResult(int result) {
         String apkPath = updater.getFilePath(".apk");
         File file = new File(apkPath);
-        if (file.exists()) {
+        if (file.exists() || result != DownloadTask.SUCCESS) {
             switch (result) {
             case 1:
                 if (updater.applyUpdate()) {
