@@ -144,7 +144,7 @@ public class SessionStore
             Vector<PayRecord> records = (Vector)entry2.getValue();
             if (key.equals(ss.id)) {
               if (paySessions == null) {
-                jsonPay = new JSONObject();
+                if (jsonPay == null) jsonPay = new JSONObject();
                 paySessions = new JSONArray();
               }
               for (int i = 0; i < records.size(); i++) {
@@ -208,7 +208,7 @@ public class SessionStore
             Vector event1 = (Vector)entry1.getValue();
             if (key1.equals(ss.id)) {
               if (jsonArray11 == null) {
-                aobj1 = new JSONObject();
+                if (aobj1 == null) aobj1 = new JSONObject();
                 jsonArray11 = new JSONArray();
               }
               for (int i = 0; i < event1.size(); i++) {
@@ -260,7 +260,7 @@ public class SessionStore
             Vector aaLevel = (Vector)entry1.getValue();
             if (key1.equals(ss.id)) {
               if (levelSessions == null) {
-                jsonLevel = new JSONObject();
+                if (jsonLevel == null) jsonLevel = new JSONObject();
                 levelSessions = new JSONArray();
               }
               for (int i = 0; i < aaLevel.size(); i++) {
@@ -306,7 +306,7 @@ public class SessionStore
             Vector taskVector = (Vector)entry1.getValue();
             if (key1.equals(ss.id)) {
               if (taskSessions == null) {
-                jsonTask = new JSONObject();
+                if (jsonTask == null) jsonTask = new JSONObject();
                 taskSessions = new JSONArray();
               }
               for (int i = 0; i < taskVector.size(); i++) {
@@ -349,7 +349,7 @@ public class SessionStore
             Vector buyVector = (Vector)entry1.getValue();
             if (key1.equals(ss.id)) {
               if (buySessions == null) {
-                jsonBuy = new JSONObject();
+                if (jsonBuy == null) jsonBuy = new JSONObject();
                 buySessions = new JSONArray();
               }
               for (int i = 0; i < buyVector.size(); i++) {
@@ -392,7 +392,7 @@ public class SessionStore
             Vector useVector = (Vector)entry1.getValue();
             if (key1.equals(ss.id)) {
               if (useSessions == null) {
-                jsonUse = new JSONObject();
+                if (jsonUse == null) jsonUse = new JSONObject();
                 useSessions = new JSONArray();
               }
               for (int i = 0; i < useVector.size(); i++) {
@@ -491,7 +491,7 @@ public class SessionStore
   {
     SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
 
-    String day = getString2(context, "day", "");
+    String day = getString2(context, "ttfDay", "");
     String today = StatIo.getToday();
 
     if (today.equals(day)) {
@@ -499,7 +499,7 @@ public class SessionStore
       ttf += 1L;
       prefers.edit().putLong("ttf", ttf).commit();
     } else {
-      prefers.edit().putString("day", today).commit();
+      prefers.edit().putString("ttfDay", today).commit();
       prefers.edit().putLong("ttf", 1L).commit();
     }
   }
