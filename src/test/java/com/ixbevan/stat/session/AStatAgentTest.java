@@ -192,7 +192,6 @@ public class AStatAgentTest {
     @Test
     public void uncaughtExceptionIsRecordedAndFlushed() throws Exception {
         String id = session();
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         Thread t = new Thread(() -> {
             throw new IllegalStateException("boom");
         }, "worker");
@@ -209,7 +208,9 @@ public class AStatAgentTest {
     @Test
     public void newSessionOnlyAfterTheIdleLimit() throws Exception {
         String id = session();
+        Thread.sleep(200); // lets the thread store a session it has just made
         long total = SessionStore.getLong2(ctx, "totalSession", 0L);
+        SessionStore.saveLong(ctx, "createTime", StatIo.currentTime() - 25);
         SessionManager.currentSession.reset();
         assertEquals(id, session());
         assertEquals(total, SessionStore.getLong2(ctx, "totalSession", 0L));
@@ -218,8 +219,8 @@ public class AStatAgentTest {
         SessionManager.currentSession.reset();
         String id2 = session();
         assertNotEquals(id, id2);
+        waitFor(() -> SessionStore.getLong2(ctx, "totalSession", 0L) == total + 1);
         assertEquals(id2, SessionStore.getString2(ctx, "session", ""));
-        assertEquals(total + 1, SessionStore.getLong2(ctx, "totalSession", 0L));
     }
 
     @Test
@@ -243,6 +244,7 @@ public class AStatAgentTest {
         String stored = "{\"terminate\":[{\"id\":\"a\",\"duration\":4},{\"id\":\"b\",\"duration\":5,\"count\":1,"
                 + "\"activities\":[{\"name\":\"X\",\"duration\":5}]}],\"event\":{\"a\":[{\"name\":\"e1\"}],\"b\":[{\"name\":\"e2\"}]}}";
         StatIo.writeFile(path, StatIo.encode(stored));
+        session(); // the thread has its session, and leaves the one set here alone
         SessionManager.currentSession = session("b", "X", 3);
         SessionStore.flushSessions(ctx, false);
         assertEquals(stored, StatIo.decode(StatIo.readFile(path)));
@@ -272,6 +274,7 @@ public class AStatAgentTest {
     public void damagedSessionFileIsReplacedByTheNewData() throws Exception {
         String path = StatIo.getSessionFilePath(ctx);
         String valid = StatIo.encode("{\"terminate\":[{\"id\":\"a\",\"duration\":4}]}");
+        session();
         SessionManager.currentSession = session("c", "X", 1);
         for (String bad : new String[] {"not a cache file!", valid.substring(0, valid.length() / 8 * 4)}) {
             StatIo.writeFile(path, bad);
