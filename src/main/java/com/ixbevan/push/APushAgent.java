@@ -6,12 +6,16 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ixbevan.pay.util.HttpUtils;
 import com.ixbevan.push.app.PushAliasTags;
 import com.ixbevan.push.local.ALocalService;
 import com.ixbevan.push.local.AReceiver;
 import com.ixbevan.push.remote.ServerConfig;
 import com.ixbevan.push.util.DeviceInfo;
 import com.ixbevan.push.util.PushLog;
+import com.ixbevan.stat.AStatAgent;
+import com.ixbevan.stat.session.SessionManager;
+import com.ixbevan.stat.session.SessionStore;
 
 import java.util.Set;
 
@@ -32,7 +36,7 @@ public class APushAgent {
 				Toast.makeText(applicationContext, "请到接入平台获取您的有效appId", Toast.LENGTH_LONG).show();
 			} else {
 				if (!AReceiver.a) {
-					if (SessionManager.started) {
+					if (SessionManager.enabled) {
 						Toast.makeText(applicationContext, "您使用的是Debug版的牛A推送SDK v" + "1.2.151206", Toast.LENGTH_LONG).show();
 					}
 					// Runs only when AReceiver.a is false, which also gates the logging and the
@@ -40,12 +44,12 @@ public class APushAgent {
 					PushUtils.prepare(applicationContext);
 				}
 				ALocalService.b(applicationContext, false);
-				// These setters run before PushFacade.init so that init sees the type, debug flag
+				// These setters run before AStatAgent.init so that init sees the type, debug flag
 				// and version.
 				PushFacade.setInitType(activity, "push", "ixbevan@3000");
-				PushFacade.setDebug(SessionManager.started);
+				AStatAgent.setDebug(SessionManager.enabled);
 				PushFacade.setPushVersion(applicationContext, "1.2.151206", "ixbevan@3000");
-				PushFacade.init(activity);
+				AStatAgent.init(activity);
 				if (!AReceiver.a) {
 					Log.d(TAG, "-->\"push registerId\": " + getRegisterId(applicationContext));
 					Log.d(TAG, "-->\"push appId\": " + appId);
@@ -88,14 +92,14 @@ public class APushAgent {
 	}
 
 	public static void OnExit() {
-		PushFacade.reset();
+		SessionManager.reportKillLogShort();
 	}
 
 	/**
-	 * Despite its name, this overload only sets the type and does not reset.
+	 * Sends the exit log, then waits delayMs (see AStatAgent.OnExit).
 	 */
 	public static void OnExit(int type) {
-		PushFacade.setType(type);
+		AStatAgent.OnExit(type);
 	}
 
 	public static void enable(Context context) {
@@ -107,11 +111,11 @@ public class APushAgent {
 	}
 
 	public static void setChannel(Context context, String channel) {
-		ConfigStore.saveChannel(context, channel);
+		SessionStore.saveChannel(context, channel);
 	}
 
 	public static void setPayChann(Context context, String payChann) {
-		ConfigStore.savePayChannel(context, payChann);
+		SessionStore.saveString(context, "payChannel", payChann);
 	}
 
 	public static void testStatus(Context context) {
@@ -123,7 +127,7 @@ public class APushAgent {
 	}
 
 	public static String testPush(Context context, String params) {
-		return HttpClient2.post(context, ServerConfig.getSendUrl(), params);
+		return HttpUtils.post(context, ServerConfig.getSendUrl(), params);
 	}
 
 	public static boolean setQid(Context context, String qid, String appiId) {
@@ -131,8 +135,8 @@ public class APushAgent {
 		// and qid is non-null.
 		if (PushUtils.getAppKey().equals(appiId)) {
 			if (qid != null) {
-				SessionManager.logText = qid;
-				ConfigStore.putString(context, "qid", qid);
+				SessionManager.userId = qid;
+				SessionStore.saveString(context, "qid", qid);
 				return true;
 			}
 		}

@@ -2,6 +2,11 @@ package com.ixbevan.push;
 
 import android.content.Context;
 
+import com.ixbevan.stat.model.Event;
+import com.ixbevan.stat.session.EventQueue;
+import com.ixbevan.stat.session.SessionManager;
+import com.ixbevan.stat.session.SessionStore;
+
 import java.util.Map;
 
 /**
@@ -12,24 +17,24 @@ public class StatReporter {
 	private static long lastLoadTime = 0L;
 
 	public static void init(Context context) {
-		SessionManager.start3(context);
+		SessionManager.init(context);
 	}
 
 	public static void track(String eventId, Map paramMap) {
-		EventQueue.enqueue(new PushEvent(eventId, paramMap));
+		EventQueue.addEvent(new Event(eventId, paramMap));
 	}
 
 	/** Starts a stats upload when more than two hours have passed since the last one. */
 	public static void refreshIfDue(Context context) {
 		// The persisted value wins over the in-memory one, so the interval survives restarts.
 		long now = System.currentTimeMillis();
-		lastLoadTime = ConfigStore.getLong(context,
+		lastLoadTime = SessionStore.getLong2(context,
 				"lastLoadTime", lastLoadTime);
 		// 7200000 ms is 2 hours. The stored time is updated before the thread starts, so a failed
 		// upload still waits the full interval.
 		if (now - lastLoadTime > 7200000L) {
 			lastLoadTime = now;
-			ConfigStore.putLong(context, "lastLoadTime",
+			SessionStore.saveLong(context, "lastLoadTime",
 					lastLoadTime);
 			StatUploadThread uploadThread = new StatUploadThread(
 					context);

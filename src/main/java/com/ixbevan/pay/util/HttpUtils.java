@@ -19,7 +19,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpUtils {
     private static String logTag = "IXHttpUtils";
 
-    private static String post(Context context, String url, String content) {
+    public static String post(Context context, String url, String content) {
         String response = "";
         if (!TextUtils.isEmpty(url)) {
             try {

@@ -10,10 +10,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixbevan.push.SessionManager;
 import com.ixbevan.push.local.DownloadInfo;
 import com.ixbevan.push.util.DeviceInfo;
 import com.ixbevan.push.util.PushLog;
+import com.ixbevan.stat.session.SessionManager;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -75,7 +75,7 @@ public class DownloadTask {
 		intent.putExtra("notifyId", notifyId);
 		intent.putExtra("percent", percent);
 		intent.putExtra("download", "download");
-		intent.putExtra("msgId", "msgId");
+		intent.putExtra("msgId", statKey);
 		PendingIntent pi = PendingIntent.getActivity(context, this.notifyId ,intent, 
 			Intent.FLAG_ACTIVITY_NEW_TASK);
 		
@@ -269,7 +269,7 @@ public class DownloadTask {
 			
 			// 断点续传
 			if (downloadedSize > 0) {
-				percent = downloadedSize * 100 / info.fileSize;
+				percent = (int) (downloadedSize * 100L / info.fileSize);
 				if (percent < 0) {
 					percent = 0;
 					append = true;
@@ -315,9 +315,9 @@ public class DownloadTask {
 				fos.write(buffer, 0, ret);
 				downloadedSize += ret;
 
-				percent = downloadedSize * 100 / info.fileSize;
+				percent = (int) (downloadedSize * 100L / info.fileSize);
 				// 会话开始后减慢下载速度
-				if (SessionManager.started) {
+				if (SessionManager.isInitialized()) {
 					Thread.sleep(200);
 				}
 				
@@ -410,7 +410,7 @@ public class DownloadTask {
 		return bRet;
 	}
 	
-	public void start2(){
+	public void startDownload(){
 		DownloadThread t = new DownloadThread(this);
 		t.start();
 	}

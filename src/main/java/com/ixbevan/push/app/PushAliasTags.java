@@ -3,7 +3,7 @@ package com.ixbevan.push.app;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixbevan.push.PrefStore;
+import com.ixbevan.stat.session.SessionStore;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -12,7 +12,7 @@ public class PushAliasTags {
 	
 	public static void setAlias(Context context, String alias) {
 		if (!TextUtils.isEmpty(alias)) {
-			PrefStore.putString(context, "alias", alias);
+			SessionStore.saveString(context, "alias", alias);
 		}
 	}
 	
@@ -32,7 +32,7 @@ public class PushAliasTags {
 				tmpTags += "," + iter.next().replace(",", "，");
 			}
 			
-			PrefStore.putString(context, "tags", tmpTags);
+			SessionStore.saveString(context, "tags", tmpTags);
 		}
 	}
 	

@@ -319,7 +319,7 @@ public class RemoteSession2
     try
     {
       long now = new Date().getTime();
-      if (now - lastRegisterTime < 2L) {
+      if (now - lastRegisterTime < 2000L) {
         PushLog.logDebug("ARemoteSession", "frequently register...");
       } else {
         lastRegisterTime = now;
@@ -440,7 +440,7 @@ public class RemoteSession2
   }
 
   public static boolean isReady(Context ctx) {
-    boolean ready = (DeviceInfo.isNetworkConnected(ctx)) || (outputStream != null);
+    boolean ready = (PushHelper.isNetworkAvailable(ctx)) || (outputStream != null);
     return ready;
   }
 
