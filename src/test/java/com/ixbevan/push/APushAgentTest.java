@@ -230,7 +230,7 @@ public class APushAgentTest {
 		initPush();
 		String path = DeviceInfo.getDownloadDir() + "game.apk";
 		new File(path).delete();
-		byte[] apk = new byte[40 * 1024];
+		byte[] apk = new byte[100 * 1024];
 		Arrays.fill(apk, (byte) 7);
 		files.put("/game.apk", apk);
 
@@ -243,7 +243,7 @@ public class APushAgentTest {
 		click(DialogInterface.BUTTON_POSITIVE); // 暂停
 		await("paused", () -> text(notification("/game.apk")).endsWith("已暂停,请点击继续"));
 		long part = new File(path).length();
-		assertTrue(part > 0 && part < apk.length);
+		assertTrue(part + " of " + apk.length, part > 0 && part < apk.length);
 
 		tap(notification("/game.apk"));
 		click(DialogInterface.BUTTON_NEGATIVE); // 继续
