@@ -87,7 +87,7 @@ public class PackageContextList {
 
 	/**
 	 * Same lookup as the overload above, but the search starts from the context's own package
-	 * name.
+	 * name: the add-on's for an add-on context, which reports the host's as its package name.
 	 */
 	public static int getResId(String addonApkPath, String resType, String resName) {
 		int ret = 0;
@@ -99,7 +99,8 @@ public class PackageContextList {
 			Class<?> RClazz = null;
 			String RPackageName = sMapRPackageName.get(addonApkPath);
 			if (RPackageName == null) {
-				RPackageName = context.getPackageName();
+				RPackageName = context instanceof PackageContext ? ((PackageContext) context).getAddonPackageName()
+						: context.getPackageName();
 
 				// Strip trailing package segments until an R class is found
 				RClazz = getRClass(classLoader, RPackageName, resType);

@@ -192,9 +192,8 @@ public class XMLInflater {
 
 	private void prt(String str) {
 		try {
-			// Lines are written with no newline between them, and getBytes uses the platform
-			// default charset.
-			mOutputStream.write(str.getBytes());
+			// One line each; getBytes uses the platform default charset.
+			mOutputStream.write((str + "\n").getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,6 @@
 package com.privetix.hostsdk.api;
 
-import privetix.protocols.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import android.app.Application;
 import android.app.Service;
@@ -16,6 +16,7 @@ import android.util.Log;
 import com.privetix.hostsdk.FancyInvoker;
 import com.privetix.hostsdk.InvokerWraper;
 import com.privetix.hostsdk.PackageContextList;
+import com.privetix.hostsdk.bridge.BrideSubscribe;
 import com.privetix.hostsdk.listener.DispatchListener;
 import com.privetix.protocols.Keys;
 import com.privetix.protocols.common.BusEventHelper;
@@ -95,6 +96,7 @@ public class PrivetixBus
 			{
 				sBus = EventBus.builder().throwSubscriberException(true)
 						.build();
+				sBus.register(new BrideSubscribe());
 			}
 
 			// A service class is kept once even if init is called repeatedly with it.
@@ -152,6 +154,7 @@ public class PrivetixBus
 			{
 				sBus = EventBus.builder().throwSubscriberException(true)
 						.build();
+				sBus.register(new BrideSubscribe());
 			}
 
 			Bundle bundle = new Bundle();
