@@ -62,7 +62,7 @@ public class OrderTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.sendRequest((String[]) params);
+        return this.sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class TokenCheckTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.sendRequest((String[]) params);
+        return this.sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
