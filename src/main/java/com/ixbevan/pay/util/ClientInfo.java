@@ -5,13 +5,12 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Base64;
 
 import com.ixbevan.channel.ChannelReader;
+import com.ixbevan.stat.session.StatIo;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -31,14 +30,7 @@ public class ClientInfo {
     private static String logTag = "IXClientInfo";
 
     public static boolean isNetworkAvailable(Context context) {
-        try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-            return networkInfo != null && networkInfo.isConnected();
-        } catch (Exception exception) {
-            IxLogger.logException(logTag, exception);
-        }
-        return false;
+        return StatIo.isNetworkAvailable(context);
     }
 
     public static String getClientTag(Context context) {
