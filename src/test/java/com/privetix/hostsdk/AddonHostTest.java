@@ -39,6 +39,11 @@ import net.qualeren.jointops.sdk.api.Aipaipay;
 import net.qualeren.jointops.sdk.api.WxPayActivity;
 import net.qualeren.jointops.sdk.api.ZhwContainerActivity;
 import net.qualeren.jointops.sdk.api.ZhwSubscriber;
+import net.alvinex.sdk.api.SDKConfig;
+import net.alvinex.sdk.api.SFPlatform;
+import net.alvinex.sdk.api.UserInfo;
+import net.alvinex.sdk.api.common.SDKControler;
+import net.alvinex.sdk.api.common.SDKHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,6 +63,8 @@ public class AddonHostTest {
     static final File NEWER_APK = new File("target/addon/zhwaddon-newer.apk");
     final Application app = RuntimeEnvironment.getApplication();
     final List<Object> seen = new ArrayList<>();
+    final List<Bundle> platformEvents = new ArrayList<>();
+    Activity game;
 
     public void onEvent(PrivetixBusInitSingleEvent e) { seen.add(e); }
     public void onEvent(PrivetixBusInitAllEvent e) { seen.add(e); }
@@ -65,14 +72,17 @@ public class AddonHostTest {
 
     @Before
     public void newProcess() throws Exception {
-        AppProcess.restart(PrivetixBus.class, InvokerWraper.class, PackageContextList.class, PackageInfoManager.class, Aipaipay.class);
+        AppProcess.restart(PrivetixBus.class, InvokerWraper.class, PackageContextList.class, PackageInfoManager.class,
+                Aipaipay.class, SDKControler.class, SDKHelper.class);
     }
 
-    /** Aipaipay starts as PriveTixPlugin.init starts it; the device runs the bus service it asks for. */
+    /** The aggregator starts its plug-in, which starts Aipaipay; the device runs the bus service it asks for. */
     void start() {
-        Bundle params = new Bundle();
-        params.putString(Keys.APP_ID, "1001");
-        Aipaipay.initialize(app, params);
+        game = Robolectric.buildActivity(Activity.class).get();
+        SFPlatform.init(game, new SDKConfig(), (code, data) -> {
+            data.putInt("code", code);
+            platformEvents.add(data);
+        });
         PrivetixBus.register(this);
     }
 
@@ -116,8 +126,7 @@ public class AddonHostTest {
     @Test
     public void loginScreenOpensInContainerAndAnswersUid() throws Exception {
         start();
-        List<Bundle> results = new ArrayList<>();
-        Aipaipay.loginAuto(results::add);
+        SFPlatform.login(game);
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ZhwContainerActivity.class.getName(), intent.getComponent().getClassName());
@@ -127,9 +136,11 @@ public class AddonHostTest {
         assertEquals("请输入账号", account.getHint().toString());
         account.setText("alice");
         screen.getChildAt(1).performClick();
-        assertEquals(Addon.RESULT_TYPE_LOGIN, results.get(0).getInt(Addon.RESULT_KEY_TYPE));
-        assertEquals("10001", new JSONObject(results.get(0).getString(Addon.RESULT_KEY_DATA)).getString("uid"));
         assertTrue(container.isFinishing());
+        until(() -> !platformEvents.isEmpty());
+        assertEquals(1, platformEvents.get(0).getInt("code"));
+        UserInfo user = (UserInfo) platformEvents.get(0).getSerializable(SDKHelper.KEY_USER);
+        assertEquals("1_10001", user.getUserId());
     }
 
     @Test
