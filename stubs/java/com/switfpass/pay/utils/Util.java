@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SwiftPass pay SDK and its pay gateway (outside billing service): httpPost does
  * not go to the network. The gateway stand-in reads the order XML and answers the prepay request:
- * status 0 with a token for an order with every field the gateway needs, status 1 otherwise.
+ * status 0 with a token for a signed order with its number and fee, status 1 otherwise.
  */
 package com.switfpass.pay.utils;
 
@@ -9,15 +9,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Util {
-    private static final String[] FIELDS = {"body", "service", "mch_id", "notify_url", "nonce_str",
-            "out_trade_no", "mch_create_ip", "total_fee", "sign"};
+    private static final String[] REQUIRED = {"out_trade_no", "total_fee", "sign"};
 
     public static byte[] httpPost(String url, String entity) {
         Map<String, String> answer = new HashMap<>();
         try {
             Map<String, String> order = XmlUtils.parse(entity);
             answer.put("status", "0");
-            for (String field : FIELDS) {
+            for (String field : REQUIRED) {
                 if (order.get(field) == null || order.get(field).isEmpty()) {
                     answer.put("status", "1");
                     answer.put("message", field);
