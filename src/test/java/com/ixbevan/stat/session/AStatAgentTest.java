@@ -208,7 +208,9 @@ public class AStatAgentTest {
     @Test
     public void newSessionOnlyAfterTheIdleLimit() throws Exception {
         String id = session();
-        Thread.sleep(200); // lets the thread store a session it has just made
+        // the thread's pass ends by setting the traffic baseline: once set again, a session it just made is counted
+        ReflectionHelpers.setStaticField(SessionManager.class, "lastTraffic", null);
+        waitFor(() -> ReflectionHelpers.getStaticField(SessionManager.class, "lastTraffic"));
         long total = SessionStore.getLong2(ctx, "totalSession", 0L);
         SessionStore.saveLong(ctx, "createTime", StatIo.currentTime() - 25);
         SessionManager.currentSession.reset();
