@@ -65,6 +65,7 @@ public class SFPlatform {
 	public static void release() {
 		SDKControler.release();
 		SDKHelper.setEventHandler(null);
+		SDKHelper.setCurrentPay(null);
 	}
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
