@@ -9,8 +9,8 @@ import com.switfpass.pay.utils.XmlUtils;
 import java.util.Map;
 
 public class GetPrepayIdResult {
-    public String status;
-    public String tokenId;
+    private String status;
+    private String tokenId;
 
     public void parseFrom(String content) {
         try {

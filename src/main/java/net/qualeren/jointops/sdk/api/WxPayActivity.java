@@ -60,6 +60,9 @@ public class WxPayActivity extends Activity{
             }
             super.onActivityResult(requestCode, resultCode, data);
             finish();
+        } else {
+            payResult(-1, payOrderNo, "支付未成功");
+            finish();
         }
     }
 
