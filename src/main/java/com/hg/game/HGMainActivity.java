@@ -719,7 +719,7 @@ public class HGMainActivity extends HGFrameworkActivity implements SensorEventLi
 
 	/**
 	 * Returns false when the resource folder is missing. Returns true and sets the image flag when
-	 * the folder is empty or holds no file whose name contains "com_cfg.hpd".
+	 * the folder is empty or holds no file whose name contains "image.hpd".
 	 */
 	boolean checkHasHPDLost() {
 		File file = new File(sDestResPath);
@@ -734,7 +734,7 @@ public class HGMainActivity extends HGFrameworkActivity implements SensorEventLi
 		}
 
 		for (String s : strResFiles) {
-			if (s.contains("com_cfg.hpd"))
+			if (s.contains("image.hpd"))
 				mb_img_hpd_lost = false;
 		}
 		if (mb_img_hpd_lost)
