@@ -24,13 +24,17 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
+import net.alvinex.sdk.api.SDKConfig;
+import net.alvinex.sdk.api.SFPlatform;
+import net.alvinex.sdk.api.UserInfo;
+import net.alvinex.sdk.api.common.SDKControler;
+import net.alvinex.sdk.api.common.SDKHelper;
 import net.qualeren.jointops.protocols.Addon;
 import net.qualeren.jointops.protocols.Keys;
 import net.qualeren.jointops.protocols.RequestInvokeEvent;
@@ -58,6 +62,8 @@ public class AddonHostTest {
     static final File NEWER_APK = new File("target/addon/zhwaddon-newer.apk");
     final Application app = RuntimeEnvironment.getApplication();
     final List<Object> seen = new ArrayList<>();
+    final List<Bundle> platformEvents = new ArrayList<>();
+    Activity game;
 
     public void onEvent(PrivetixBusInitSingleEvent e) { seen.add(e); }
     public void onEvent(PrivetixBusInitAllEvent e) { seen.add(e); }
@@ -65,14 +71,17 @@ public class AddonHostTest {
 
     @Before
     public void newProcess() throws Exception {
-        AppProcess.restart(PrivetixBus.class, InvokerWraper.class, PackageContextList.class, PackageInfoManager.class, Aipaipay.class);
+        AppProcess.restart(PrivetixBus.class, InvokerWraper.class, PackageContextList.class, PackageInfoManager.class,
+                Aipaipay.class, SDKControler.class, SDKHelper.class);
     }
 
-    /** Aipaipay starts as PriveTixPlugin.init starts it; the device runs the bus service it asks for. */
+    /** The aggregator starts its plug-in, which starts Aipaipay; the device runs the bus service it asks for. */
     void start() {
-        Bundle params = new Bundle();
-        params.putString(Keys.APP_ID, "1001");
-        Aipaipay.initialize(app, params);
+        game = Robolectric.buildActivity(Activity.class).get();
+        SFPlatform.init(game, new SDKConfig(), (code, data) -> {
+            data.putInt("code", code);
+            platformEvents.add(data);
+        });
         PrivetixBus.register(this);
     }
 
@@ -116,8 +125,7 @@ public class AddonHostTest {
     @Test
     public void loginScreenOpensInContainerAndAnswersUid() throws Exception {
         start();
-        List<Bundle> results = new ArrayList<>();
-        Aipaipay.loginAuto(results::add);
+        SFPlatform.login(game);
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ZhwContainerActivity.class.getName(), intent.getComponent().getClassName());
@@ -127,9 +135,11 @@ public class AddonHostTest {
         assertEquals("请输入账号", account.getHint().toString());
         account.setText("alice");
         screen.getChildAt(1).performClick();
-        assertEquals(Addon.RESULT_TYPE_LOGIN, results.get(0).getInt(Addon.RESULT_KEY_TYPE));
-        assertEquals("10001", new JSONObject(results.get(0).getString(Addon.RESULT_KEY_DATA)).getString("uid"));
         assertTrue(container.isFinishing());
+        until(() -> !platformEvents.isEmpty());
+        assertEquals(1, platformEvents.get(0).getInt("code"));
+        UserInfo user = (UserInfo) platformEvents.get(0).getSerializable(SDKHelper.KEY_USER);
+        assertEquals("1_10001", user.getUserId());
     }
 
     @Test
