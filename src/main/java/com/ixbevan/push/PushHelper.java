@@ -1,31 +1,14 @@
 package com.ixbevan.push;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.StatFs;
 
 import com.ixbevan.push.util.PushLog;
-
-import java.security.MessageDigest;
+import com.ixbevan.stat.session.StatIo;
 
 public class PushHelper {
 	private static final String TAG = "PushHelper";
-
-	public static String md5(String s) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			PushLog.logException(TAG, e);
-			return "";
-		}
-	}
 
 	/** The versionCode of an installed package, 0 when it is not installed. */
 	public static int getVersionCode(Context context, String packageName) {
@@ -37,14 +20,7 @@ public class PushHelper {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		try {
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cm.getActiveNetworkInfo();
-			return info != null && info.isConnected();
-		} catch (Exception e) {
-			PushLog.logException(TAG, e);
-			return false;
-		}
+		return StatIo.isNetworkAvailable(context);
 	}
 
 	/** Bytes free on the SD card, 0 when there is none. */

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.ixbevan.channel.HashUtil;
 import com.ixbevan.push.PushHelper;
 import com.ixbevan.push.local.DownloadInfo;
 import com.ixbevan.push.util.DeviceInfo;
@@ -195,7 +196,7 @@ public class AStatActivity extends Activity {
 		String filePath = DeviceInfo.getDownloadDir()
 				+ (task.url.lastIndexOf("/") > 0
 					? task.url.substring(task.url.lastIndexOf("/") + 1)
-					: PushHelper.md5(task.url + task.versionCode + task.versionName) + ".apk");
+					: HashUtil.hash(task.url + task.versionCode + task.versionName) + ".apk");
 		
 		PushLog.logDebug("AStatActivity", "percent: " + percent);
 		
