@@ -174,7 +174,10 @@ public class IXProxyTest {
 
 		ix.setUserGameData(act, role());
 		ix.pay(act, payListener, "order7", "goods7", "\u91d1\u5e01", 600);
-		String orderId = await(() -> SDKHelper.toOutOrderIdBundle().getString(SDKHelper.KEY_OUT_ORDER_ID));
+		String orderId = await(() -> {
+			String id = SDKHelper.toOutOrderIdBundle().getString(SDKHelper.KEY_OUT_ORDER_ID);
+			return id.isEmpty() ? null : id; // "" until the order is taken
+		});
 		assertEquals("ix1", server.orders.get(orderId).get("channId"));
 		assertEquals("600", server.orders.get(orderId).get("amount"));
 		assertEquals("order7", server.orders.get(orderId).get("extraInfo"));
