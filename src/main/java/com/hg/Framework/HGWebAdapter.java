@@ -33,9 +33,7 @@ public class HGWebAdapter {
 	
 	public void openWeb(String strUrl,String strTitle){
 		if (mainActivity != null) {
-			// Reference compare: only the interned empty literal is skipped; other empty strings
-			// still open a dialog.
-			if (strUrl != "") {
+			if (!"".equals(strUrl)) {
 				// 打开URL
 				final String strURLText = strUrl;
 				final String strTitleText = strTitle;
@@ -55,7 +53,7 @@ public class HGWebAdapter {
 	
 	public void openLocalWeb(String strFilePath,String strTitle){
 		if (mainActivity != null) {
-			if (strFilePath != "") {
+			if (!"".equals(strFilePath)) {
 				// 打开URL
 				String strURL = "file://" + strDestResPath+"/" + strFilePath;
 				strURL.replaceAll("//", "/");

@@ -416,7 +416,6 @@ public class HGMainActivity extends HGFrameworkActivity implements SensorEventLi
 						{
 							ShowMyExit();
 						}
-						IXProxy.getInstance().applicationDestroy(activity);
 					} else {
 						try {
 							GameProxy.getInstance().TakeAction(HGMainActivity.this, 0);

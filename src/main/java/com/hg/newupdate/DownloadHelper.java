@@ -1,5 +1,7 @@
 package com.hg.newupdate;
 
+import android.os.Environment;
+
 public class DownloadHelper {
 	public String m_downloadUrl = "";
 	public String m_saveFileName = "";
@@ -21,7 +23,7 @@ public class DownloadHelper {
 
 	public String getSavePath() {
 		// Always the same fixed directory, independent of the file name set by setSaveFileName.
-		String fullPath = "/sdcard/forgame/";
+		String fullPath = Environment.getExternalStorageDirectory().getPath() + "/forgame/";
 		return fullPath;
 
 	}

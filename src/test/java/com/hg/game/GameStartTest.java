@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -17,14 +16,12 @@ import com.hg.Framework.CopyResFilesActivity;
 import com.hg.Framework.HGEditText;
 import com.hg.Framework.HGFrameworkActivity;
 import com.hg.Framework.HGGLSurfaceView;
-import com.hg.sdk.GameProxy;
 import com.rennonix.hg.SDKConstant;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -36,53 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The game's start, from the launcher icon to the game screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { GameStartTest.Engine.class, GameStartTest.MainEngine.class })
+@Config(shadows = { GameEngine.Framework.class, GameEngine.Main.class })
 public class GameStartTest {
-	/** What reached the engine. */
-	static final List<String> engine = new ArrayList<String>();
-
-	@Implements(HGFrameworkActivity.class)
-	public static class Engine extends ShadowActivity {
-		@Implementation
-		protected static int GetSTDWidth() { return 960; }
-		@Implementation
-		protected static int GetSTDHeight() { return 640; }
-		@Implementation
-		protected static void UrlInit() { engine.add("UrlInit"); }
-		@Implementation
-		protected static void SetSDKType(int type) { engine.add("SetSDKType " + type); }
-		@Implementation
-		protected static void SetScreenRealWH(int w, int h) { engine.add("SetScreenRealWH " + w + "x" + h); }
-	}
-
-	@Implements(HGMainActivity.class)
-	public static class MainEngine extends Engine {
-		@Implementation
-		protected static void SetResPath(String path) { engine.add("SetResPath " + path); }
-		@Implementation
-		protected static void SetDeviceID(String id) { engine.add("SetDeviceID " + id); }
-	}
-
+	private static final List<String> engine = GameEngine.calls;
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void install() throws Exception {
-		// a new process: the app's statics as a fresh start leaves them
-		ReflectionHelpers.setStaticField(HGFrameworkActivity.class, "s_bExtract", false);
-		ReflectionHelpers.setStaticField(HGFrameworkActivity.class, "s_bUpdate", false);
-		ReflectionHelpers.setStaticField(GameProxy.class, "m_uniqueInstance", null);
-		SDKConstant.SET_CUR_SDK_TYPE(-1);
-		engine.clear();
-		shadowOf(app).grantPermissions(app.getPackageManager()
-				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		GameEngine.newProcess();
 	}
 
 	private Intent nextStarted() {
@@ -95,12 +58,6 @@ public class GameStartTest {
 
 	private void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Resources already copied for this version: the game starts without the first-run copy. */
-	private ActivityController<HGMainActivity> startGame() {
-		app.getSharedPreferences("res_intergrity", 0).edit().putInt("res_intergrity", 1).commit();
-		return Robolectric.buildActivity(HGMainActivity.class).setup();
 	}
 
 	@Test
@@ -157,7 +114,7 @@ public class GameStartTest {
 
 	@Test
 	public void sdkStartsTheEngineAndTheUpdateScreen() {
-		ActivityController<HGMainActivity> main = startGame();
+		ActivityController<HGMainActivity> main = GameEngine.start();
 		assertEquals(268, SDKConstant.CUR_SDK_TYPE);
 		assertEquals("an_268", TalkingDataGA.channel);
 		assertEquals(main.get(), Cocos2dxHelper.sContext);
@@ -172,7 +129,7 @@ public class GameStartTest {
 
 	@Test
 	public void updateScreenShowsTheEngineStagesRestoresImageHpdAndReturns1800() throws Exception {
-		startGame();
+		GameEngine.start();
 		ActivityController<StartGameUpdateActivity> update = Robolectric.buildActivity(StartGameUpdateActivity.class, nextStarted()).setup();
 		TextView stage = (TextView) update.get().findViewById(id("cp_startupdatetextView1"));
 		TextView percent = (TextView) update.get().findViewById(id("detailPercentNew"));
@@ -198,7 +155,7 @@ public class GameStartTest {
 
 	@Test
 	public void on1800TheGameViewIsBuiltAndTheEngineGetsTheScreenSize() {
-		ActivityController<HGMainActivity> main = startGame();
+		ActivityController<HGMainActivity> main = GameEngine.start();
 		Intent update = nextStarted();
 		shadowOf(main.get()).receiveResult(update, HGMainActivity.R_UpdateFinish, null);
 		HGGLSurfaceView view = main.get().getGLView();
