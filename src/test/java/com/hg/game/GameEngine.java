@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.hg.Framework.HGFrameworkActivity;
 import com.hg.Framework.HGRenderer;
 import com.hg.sdk.GameProxy;
+import com.hg.sdk.NativeFuncHelper;
 import com.rennonix.hg.SDKConstant;
 
 import java.util.List;
@@ -56,6 +57,20 @@ public class GameEngine {
 	public static class Renderer {
 		@Implementation
 		protected static void nativeSetEditTextResult(String text) { calls.add("EditTextResult " + text); }
+	}
+
+	@Implements(NativeFuncHelper.class)
+	public static class Sdk {
+		@Implementation
+		protected static void login_callback(String channelId, String openId, String accessToken, String extParam) {
+			calls.add("login " + channelId + " " + openId + " " + accessToken + " " + extParam);
+		}
+		@Implementation
+		protected static void pay_callback(int status, String recharge_id, String urecharge_id, String extra, float money) {
+			calls.add("pay " + status + " " + recharge_id + " " + urecharge_id + " " + extra + " " + money);
+		}
+		@Implementation
+		protected static void logout_callback(int status) { calls.add("logout " + status); }
 	}
 
 	/** A new process of the installed app: the statics a fresh start leaves, the manifest's permissions granted. */

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.hg.Framework.HGFrameworkActivity;
 import com.hg.game.GameHelper;
-import com.hg.game.HGMainActivity;
+import com.hg.game.GameEngine;
 import com.ixbevan.pay.IXProxy;
 import com.ixbevan.pay.handler.LoginManager;
 import com.ixbevan.pay.handler.PayManager;
@@ -25,10 +23,7 @@ import com.privetix.hostsdk.InvokerWraper;
 import com.privetix.hostsdk.PackageContextList;
 import com.privetix.hostsdk.PackageInfoManager;
 import com.privetix.hostsdk.api.PrivetixBus;
-import com.rennonix.hg.SDKConstant;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.alvinex.sdk.api.common.SDKControler;
@@ -44,10 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppProcess;
 import standin.IxServer;
@@ -57,25 +49,8 @@ import standin.IxServer;
  * SFPlatform → PriveTixPlugin → the add-on, and back to the engine through NativeFuncHelper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GameSdkTest.Engine.class)
+@Config(shadows = GameEngine.Sdk.class)
 public class GameSdkTest {
-	/** What reached the engine. */
-	static final List<String> engine = new ArrayList<String>();
-
-	@Implements(NativeFuncHelper.class)
-	public static class Engine {
-		@Implementation
-		protected static void login_callback(String channelId, String openId, String accessToken, String extParam) {
-			engine.add("login " + channelId + " " + openId + " " + accessToken + " " + extParam);
-		}
-		@Implementation
-		protected static void pay_callback(int status, String recharge_id, String urecharge_id, String extra, float money) {
-			engine.add("pay " + status + " " + recharge_id + " " + urecharge_id + " " + extra + " " + money);
-		}
-		@Implementation
-		protected static void logout_callback(int status) { engine.add("logout " + status); }
-	}
-
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final GameHelper game = GameHelper.getInstance();
 	private IxServer server;
@@ -85,17 +60,10 @@ public class GameSdkTest {
 		// a new process: the app's statics as a fresh start leaves them
 		AppProcess.restart(IXProxy.class, PlatformManager.class, LoginManager.class, PayManager.class, SDKControler.class,
 				SDKHelper.class, PrivetixBus.class, InvokerWraper.class, PackageContextList.class, PackageInfoManager.class, Aipaipay.class);
-		ReflectionHelpers.setStaticField(HGFrameworkActivity.class, "s_bExtract", false);
-		ReflectionHelpers.setStaticField(HGFrameworkActivity.class, "s_bUpdate", false);
-		ReflectionHelpers.setStaticField(GameProxy.class, "m_uniqueInstance", null);
-		SDKConstant.SET_CUR_SDK_TYPE(-1);
-		engine.clear();
-		shadowOf(app).grantPermissions(app.getPackageManager()
-				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		GameEngine.newProcess();
 		server = new IxServer().user("10001", "ix1", "\u73a9\u5bb6"); // the add-on's first account
 		server.pointAt(app);
-		app.getSharedPreferences("res_intergrity", 0).edit().putInt("res_intergrity", 1).commit();
-		Robolectric.buildActivity(HGMainActivity.class).setup();
+		GameEngine.start();
 	}
 
 	@After
@@ -130,7 +98,7 @@ public class GameSdkTest {
 		ViewGroup screen = (ViewGroup) ((ViewGroup) container.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) screen.getChildAt(0)).setText("alice");
 		screen.getChildAt(1).performClick();
-		until(() -> !engine.isEmpty());
+		until(() -> !GameEngine.calls.isEmpty());
 		return container;
 	}
 
@@ -139,13 +107,13 @@ public class GameSdkTest {
 		assertTrue(logIn().isFinishing());
 		// the add-on's uid, checked on the IX server, comes back as the IX account and token
 		assertTrue(server.requests.contains("/pm/checktoken"));
-		assertEquals("login 268 ix1 ixtix1 ix1", engine.get(0));
+		assertEquals("login 268 ix1 ixtix1 ix1", GameEngine.calls.get(0));
 	}
 
 	@Test
 	public void payReachesTheAddonAndOnlyAPaidOneReachesTheEngine() throws Exception {
 		logIn();
-		engine.clear();
+		GameEngine.calls.clear();
 		game.DoSetExtData("roleId", "r1");
 		game.DoSetExtData("roleName", "\u52c7\u8005");
 		game.DoSetExtData("zoneId", "1");
@@ -153,13 +121,13 @@ public class GameSdkTest {
 		game.DoPay("\u91d1\u5e01", "order7", 600);
 		until(() -> "\u652f\u4ed8\u672a\u5b8c\u6210".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.orders.size());
-		assertTrue(engine.isEmpty());
+		assertTrue(GameEngine.calls.isEmpty());
 
 		Class<?> dispatcher = PackageContextList.get("aipaipay/zhwaddon.apk").getClassLoader().loadClass("com.privetix.addonsdk.Dispatcher");
 		dispatcher.getField("PAID").setBoolean(null, true);
 		game.DoPay("\u91d1\u5e01", "order8", 600);
-		until(() -> !engine.isEmpty());
-		assertEquals("pay 0 order8 order8 order8 6.0", engine.get(0));
+		until(() -> !GameEngine.calls.isEmpty());
+		assertEquals("pay 0 order8 order8 order8 6.0", GameEngine.calls.get(0));
 	}
 
 	@Test
@@ -182,7 +150,7 @@ public class GameSdkTest {
 		// logging out tells the engine and opens the login screen again
 		game.DoLogout();
 		loginScreen();
-		assertEquals("logout 0", engine.get(engine.size() - 1));
+		assertEquals("logout 0", GameEngine.calls.get(GameEngine.calls.size() - 1));
 		assertNull(LoginManager.getInstance().getUser());
 	}
 }
