@@ -3,7 +3,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -43,8 +42,8 @@ import standin.PushServer;
  * The start. Robolectric is the phone, and this does the phone's part and no more: starts the
  * stand-in servers (IX, push) on this machine, installs the app (grants the manifest's
  * permissions), points its settings at the servers, taps the launcher icon, then follows every
- * activity the app starts, runs the services it starts and delivers the alarms and broadcasts it
- * schedules, printing the app's log and each screen it reaches. It asserts nothing.
+ * activity the app starts, runs the services it starts and fires the alarms it sets (Robolectric
+ * delivers its broadcasts), printing the app's log and each screen it reaches. It asserts nothing.
  * Run: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +54,7 @@ public class Launch {
 	private final List<ActivityController<?>> stack = new ArrayList<ActivityController<?>>();
 	private final Map<Activity, Activity> resultTo = new HashMap<Activity, Activity>();
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
-	private int broadcasts = 0, startId = 0, toasts = 0;
+	private int startId = 0, toasts = 0;
 	private String screen = "";
 	private boolean ended = false;
 
@@ -75,7 +74,6 @@ public class Launch {
 			Thread.sleep(2); // the app's own threads
 			startActivities();
 			runServices();
-			deliverBroadcasts();
 			printScreen();
 		}
 	}
@@ -146,16 +144,6 @@ public class Launch {
 			ServiceController<?> s = services.remove(intent.getComponent().getClassName());
 			if (s != null)
 				s.destroy();
-		}
-	}
-
-	/** Robolectric hands implicit broadcasts to the receivers; ones addressed to a class go here. */
-	private void deliverBroadcasts() throws Exception {
-		List<Intent> sent = device.getBroadcastIntents();
-		for (; broadcasts < sent.size(); broadcasts++) {
-			Intent intent = sent.get(broadcasts);
-			if (intent.getComponent() != null && intent.getAction() == null)
-				((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).newInstance()).onReceive(app, intent);
 		}
 	}
 
