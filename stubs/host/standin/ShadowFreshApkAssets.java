@@ -27,24 +27,21 @@ public class ShadowFreshApkAssets extends ShadowArscApkAssets9 {
 
     @Implementation(minSdk = 30)
     protected static long nativeLoad(int format, String path, int flags, AssetsProvider assetsProvider) throws IOException {
-        File file = new File(path);
-        String stamp = file.lastModified() + "/" + file.length();
-        String before;
+        // one load at a time: another thread must not take the old ApkAssets while this one forgets it
         synchronized (loaded) {
-            before = loaded.put(path, stamp);
-        }
-        if (before != null && !before.equals(stamp)) {
-            try {
-                Field f = ApkAssetsCache.class.getDeclaredField("cachedApkAssetsPtrs");
-                f.setAccessible(true);
-                Map<?, ?> cache = (Map<?, ?>) f.get(null);
-                synchronized (cache) {
-                    cache.keySet().removeIf(k -> path.equals(((ApkAssetsCache.Key) k).path()));
+            File file = new File(path);
+            String stamp = file.lastModified() + "/" + file.length();
+            String before = loaded.put(path, stamp);
+            if (before != null && !before.equals(stamp)) {
+                try {
+                    Field f = ApkAssetsCache.class.getDeclaredField("cachedApkAssetsPtrs");
+                    f.setAccessible(true);
+                    ((Map<?, ?>) f.get(null)).keySet().removeIf(k -> path.equals(((ApkAssetsCache.Key) k).path()));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
                 }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
             }
+            return ShadowArscApkAssets9.nativeLoad(format, path, flags, assetsProvider);
         }
-        return ShadowArscApkAssets9.nativeLoad(format, path, flags, assetsProvider);
     }
 }
