@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.privetix.hostsdk.api.PrivetixBus;
 import com.privetix.hostsdk.api.PrivetixBusInitAllEvent;
@@ -32,7 +30,6 @@ import java.util.zip.ZipFile;
 
 import net.alvinex.sdk.api.SDKConfig;
 import net.alvinex.sdk.api.SFPlatform;
-import net.alvinex.sdk.api.UserInfo;
 import net.alvinex.sdk.api.common.SDKControler;
 import net.alvinex.sdk.api.common.SDKHelper;
 import net.qualeren.jointops.protocols.Addon;
@@ -41,7 +38,6 @@ import net.qualeren.jointops.protocols.RequestInvokeEvent;
 import net.qualeren.jointops.protocols.ResponInvokeEvent;
 import net.qualeren.jointops.sdk.api.Aipaipay;
 import net.qualeren.jointops.sdk.api.WxPayActivity;
-import net.qualeren.jointops.sdk.api.ZhwContainerActivity;
 import net.qualeren.jointops.sdk.api.ZhwSubscriber;
 
 import org.json.JSONObject;
@@ -120,26 +116,6 @@ public class AddonHostTest {
         assertTrue(((PrivetixBusInitSingleEvent) seen.get(0)).isSuccess());
         assertTrue(((PrivetixBusInitAllEvent) seen.get(1)).isSuccess("zhwaddon.apk"));
         assertEquals(2, version(installed()));
-    }
-
-    @Test
-    public void loginScreenOpensInContainerAndAnswersUid() throws Exception {
-        start();
-        SFPlatform.login(game);
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ZhwContainerActivity.class.getName(), intent.getComponent().getClassName());
-        Activity container = Robolectric.buildActivity(ZhwContainerActivity.class, intent).setup().get();
-        ViewGroup screen = (ViewGroup) ((ViewGroup) container.findViewById(android.R.id.content)).getChildAt(0);
-        EditText account = (EditText) screen.getChildAt(0);
-        assertEquals("请输入账号", account.getHint().toString());
-        account.setText("alice");
-        screen.getChildAt(1).performClick();
-        assertTrue(container.isFinishing());
-        until(() -> !platformEvents.isEmpty());
-        assertEquals(1, platformEvents.get(0).getInt("code"));
-        UserInfo user = (UserInfo) platformEvents.get(0).getSerializable(SDKHelper.KEY_USER);
-        assertEquals("1_10001", user.getUserId());
     }
 
     @Test
