@@ -3,18 +3,21 @@
  * a new process, while the JVM keeps the app's static state from one test to the next: restart
  * gives the named classes the static state of a new process (maps and lists emptied, flags false,
  * objects null; final fields and listener interfaces kept). Robolectric only records the services
- * the app starts: runStartedServices creates and starts each one as Android would.
+ * the app starts: runStartedServices creates and starts each one as Android would, and until lets
+ * the device go on (services started, the main looper's work done) while a test waits.
  */
 package standin;
 
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -50,6 +53,17 @@ public class AppProcess {
         for (Intent i; (i = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
             Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
             Robolectric.buildService(c, i).create().startCommand(0, 1);
+        }
+    }
+
+    /** The device goes on until done, five seconds at most. */
+    public static void until(Application app, BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(10)) {
+            runStartedServices(app);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("timed out");
+            }
         }
     }
 }

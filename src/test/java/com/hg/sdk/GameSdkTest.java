@@ -72,11 +72,7 @@ public class GameSdkTest {
 	}
 
 	private void until(BooleanSupplier done) throws Exception {
-		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(10)) {
-			AppProcess.runStartedServices(app);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertTrue("timed out", System.currentTimeMillis() < end);
-		}
+		AppProcess.until(app, done);
 	}
 
 	/** Waits for the add-on's login screen, opened in the container. */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.privetix.hostsdk.api.PrivetixBus;
 import com.privetix.hostsdk.api.PrivetixBusInitAllEvent;
@@ -86,11 +85,7 @@ public class AddonHostTest {
     }
 
     void until(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(10)) {
-            AppProcess.runStartedServices(app);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
+        AppProcess.until(app, done);
     }
 
     static Bundle request(int function) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.privetix.hostsdk.InvokerWraper;
 import com.privetix.hostsdk.PackageContextList;
@@ -50,11 +49,7 @@ public class WxPayActivityTest {
     }
 
     void until(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(10)) {
-            AppProcess.runStartedServices(app);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
+        AppProcess.until(app, done);
     }
 
     /** A WeChat pay request to the add-on, which asks the app to pay: the activity the app opens for it. */
