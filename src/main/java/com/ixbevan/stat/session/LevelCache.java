@@ -11,12 +11,8 @@ public class LevelCache {
     /** Keeps the records still in progress (status 1), like EventQueue keeps begin events. */
     public static void clear() {
         if (records != null) {
-            for (int i = records.size() - 1; i >= 0; i--) {
-                if (records.get(i).status != 1) {
-                    records.remove(i);
-                }
-            }
-            if (records.size() == 0) {
+            records.removeIf(r -> r.status != 1);
+            if (records.isEmpty()) {
                 records = null;
             }
         }
