@@ -98,7 +98,7 @@ public class StartGameUpdateActivity extends Activity {
 			  			// A zero total leaves the rate at 0 and avoids dividing by zero. For
 			  			// example, 300 of 1000 gives 30, which shows the "40p" text.
 			  			if (total > 0) {
-			  				iLoadRate = cur*100 / total;
+			  				iLoadRate = (int) (cur*100L / total);
 			  			}
 			  			
 			  			if (iLoadRate<=5) {

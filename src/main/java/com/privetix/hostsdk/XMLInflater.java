@@ -192,8 +192,9 @@ public class XMLInflater {
 
 	private void prt(String str) {
 		try {
-			// One line each; getBytes uses the platform default charset.
-			mOutputStream.write((str + "\n").getBytes());
+			// Lines are written with no newline between them, and getBytes uses the platform
+			// default charset.
+			mOutputStream.write(str.getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

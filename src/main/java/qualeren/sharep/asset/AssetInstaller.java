@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.File;
+
 public class AssetInstaller {
     private static final String TAG = AssetInstaller.class.getName();
 
@@ -45,7 +47,7 @@ public class AssetInstaller {
         // Keeps the folder layout under the cache dir, for example
         // cacheDir/shareplus/whitelist.json.
         String to = StoragePaths.cacheFileFor(dst, from);
-        new java.io.File(to).getParentFile().mkdirs();
+        new File(to).getParentFile().mkdirs();
         copier.copyAsset(from, to, overlay);
     }
 }

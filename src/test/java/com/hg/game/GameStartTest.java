@@ -140,6 +140,10 @@ public class GameStartTest {
 		idle();
 		assertEquals("正在下载更新，请耐心等待…", stage.getText().toString());
 		assertEquals("下载进度：800.00KB/2.00MB", percent.getText().toString());
+		// past 21 MB, cur*100 no longer fits an int
+		GameHelper.getInstance().UpdateWaittingNotify(4, 50000000, 40000000);
+		idle();
+		assertEquals("更新即将下载完成…", stage.getText().toString());
 
 		// the resources are there but for image.hpd
 		File image = new File(HGMainActivity.GetResPath(), "image.hpd");

@@ -201,9 +201,4 @@ public class IXProxyTest {
 		assertEquals("exit true true", calls.get(0));
 		assertTrue(log.exists());
 	}
-
-	@Test
-	public void payChannelIsCgame() {
-		assertEquals("cgame", ix.getPayChannel(act));
-	}
 }

@@ -257,8 +257,10 @@ public class APushAgentTest {
 	@Test
 	public void testStatusAndTestPushReachTheServer() throws Exception {
 		initPush();
+		APushAgent.setTagsAndAlias(app, "勇者", new LinkedHashSet<>(Arrays.asList("vip")));
 		APushAgent.testStatus(app);
 		await("status", () -> reported("get_status", ""));
+		assertTrue(server.reports.stream().anyMatch(r -> r.contains("\"get_status\"") && r.contains("\"alias\":\"勇者\"")));
 		String res = APushAgent.testPush(app, "appId=" + APP_ID + "&payload=%7B%7D");
 		assertTrue(server.sends.contains("appId=" + APP_ID + "&payload=%7B%7D"));
 		assertTrue(res.startsWith("{\"res\":"));

@@ -187,10 +187,11 @@ public class AddonHostTest {
         try (ZipFile apk = new ZipFile(ASSET_APK)) {
             xml = apk.getInputStream(apk.getEntry("AndroidManifest.xml")).readAllBytes();
         }
-        String[] lines = new String(new XMLInflater(xml).getContent()).split("\n");
-        assertTrue(lines[0], lines[0].startsWith("<manifest ") && lines[0].contains("package=\"com.privetix.addonsdk\""));
-        assertTrue(lines[lines.length - 1].startsWith("</manifest>"));
-        assertTrue(String.join("\n", lines).contains("\n    <activity name=\".LoginActivity\">"));
+        // the tags follow each other with no newline between them
+        String text = new String(new XMLInflater(xml).getContent());
+        assertTrue(text, text.startsWith("<manifest ") && text.contains("package=\"com.privetix.addonsdk\""));
+        assertTrue(text, text.contains(">    <activity name=\".LoginActivity\">"));
+        assertTrue(text, text.matches("(?s).*</manifest>  \\(line \\d+-\\d+\\)"));
     }
 
     @Test

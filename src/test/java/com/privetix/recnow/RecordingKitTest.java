@@ -13,7 +13,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -32,17 +34,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
 
 import qualeren.sharep.benchmark.CpuMarkRequest;
 import qualeren.sharep.download.DownloadTask;
@@ -173,11 +180,45 @@ public class RecordingKitTest {
         assertFalse(RecNow.isEnabled());
     }
 
+    /** A 3x3 compiled nine-patch: red corners, the rest green, the middle row and column stretch. */
+    private File ninePatchFile() throws Exception {
+        Bitmap b = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GREEN);
+        for (int i = 0; i < 4; i++) {
+            b.setPixel(i % 2 * 2, i / 2 * 2, Color.RED);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, png);
+        // the npTc chunk: counts, offsets and padding, divs [1,2] [1,2], nine regions of no colour
+        ByteBuffer chunk = ByteBuffer.allocate(4 + 32 + 16 + 36 + 4);
+        chunk.put("npTc".getBytes("US-ASCII")).put(new byte[]{0, 2, 2, 9}).put(new byte[28]).putInt(1).putInt(2).putInt(1).putInt(2);
+        for (int i = 0; i < 9; i++) {
+            chunk.putInt(1);
+        }
+        CRC32 crc = new CRC32();
+        crc.update(chunk.array(), 0, chunk.position());
+        chunk.putInt((int) crc.getValue());
+        byte[] bytes = png.toByteArray();
+        File file = new File(app.getCacheDir(), "np.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes, 0, 33); // signature and IHDR
+            out.write(ByteBuffer.allocate(4).putInt(chunk.position() - 8).array());
+            out.write(chunk.array(), 0, chunk.position());
+            out.write(bytes, 33, bytes.length - 33);
+        }
+        return file;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageHelperRendersNinePatchAndSavesRotatedJpeg() throws Exception {
         init();
-        byte[] argb = ImageHelper.loadNinePatch(app.getFilesDir() + "/shareplus/bottom_logo.png", 100, 20);
-        assertEquals(100 * 20 * 4, argb.length);
+        byte[] pixels = ImageHelper.loadNinePatch(ninePatchFile().getPath(), 30, 10);
+        assertEquals(30 * 10 * 4, pixels.length);
+        Bitmap drawn = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
+        drawn.copyPixelsFromBuffer(ByteBuffer.wrap(pixels));
+        assertEquals(Color.RED, drawn.getPixel(0, 0));
+        assertEquals(Color.GREEN, drawn.getPixel(15, 5));
 
         File jpeg = new File(app.getCacheDir(), "shot.jpg");
         assertEquals(0, ImageHelper.saveImage(new byte[4 * 2 * 4], 4, 2, 90, jpeg.getPath()));

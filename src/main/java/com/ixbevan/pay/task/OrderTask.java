@@ -7,6 +7,8 @@ import com.ixbevan.pay.bean.OrderBean;
 import com.ixbevan.pay.util.ServerApi;
 import com.ixbevan.pay.login.IXUserGameData;
 
+import java.util.Arrays;
+
 public class OrderTask extends AsyncTask {
     private Context context;
     private OrderCallback callback;
@@ -62,7 +64,7 @@ public class OrderTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
+        return this.sendRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

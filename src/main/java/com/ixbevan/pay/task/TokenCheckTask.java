@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import com.ixbevan.pay.bean.UserBean;
 import com.ixbevan.pay.util.ServerApi;
 
+import java.util.Arrays;
+
 public class TokenCheckTask extends AsyncTask {
     private Context context;
     private CheckCallback callback;
@@ -53,7 +55,7 @@ public class TokenCheckTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
+        return this.sendRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class HttpUtils {
         if (!TextUtils.isEmpty(url)) {
             try {
                 HttpPost httpPost = new HttpPost(url);
-                StringEntity stringEntity = new StringEntity(content);
+                StringEntity stringEntity = new StringEntity(content, "UTF-8");
                 httpPost.setEntity(stringEntity);
                 HttpResponse httpResponse = HttpUtils.createHttpClient(context).execute(httpPost);
                 if (httpResponse.getStatusLine() != null) {
