@@ -19,7 +19,7 @@ import com.ixbevan.pay.pay.IXPayListener;
 
 public class IXProxy {
 	public static final String IX_PAY_SDK_VER = "1.4";
-	private static IXProxy instance = null;
+	private static volatile IXProxy instance = null;
 	
 	private IXProxy() {
 		
@@ -29,7 +29,9 @@ public class IXProxy {
 		
 		if (instance == null) {
 			synchronized (IXProxy.class) {
-				instance = new IXProxy();
+				if (instance == null) {
+					instance = new IXProxy();
+				}
 			}
 		}
 		

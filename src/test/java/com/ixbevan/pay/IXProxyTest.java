@@ -32,12 +32,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import net.alvinex.sdk.api.PayParams;
 import net.alvinex.sdk.api.UserInfo;
 import net.alvinex.sdk.api.common.SDKControler;
 import net.alvinex.sdk.api.common.SDKHelper;
 import net.alvinex.sdk.privetix.PriveTixPlugin;
 import net.qualeren.jointops.sdk.api.ZhwBusService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -173,13 +175,16 @@ public class IXProxyTest {
 		assertTrue(server.orders.isEmpty());
 
 		ix.setUserGameData(act, role());
-		ix.pay(act, payListener, "order7", "goods7", "\u91d1\u5e01", 600);
+		ix.pay(act, payListener, "order7", "goods7", "\u91d1\u5e01", 99);
 		String orderId = await(() -> {
 			String id = SDKHelper.toOutOrderIdBundle().getString(SDKHelper.KEY_OUT_ORDER_ID);
 			return id.isEmpty() ? null : id; // "" until the order is taken
 		});
 		assertEquals("ix1", server.orders.get(orderId).get("channId"));
-		assertEquals("600", server.orders.get(orderId).get("amount"));
+		assertEquals("99", server.orders.get(orderId).get("amount"));
+		// the aggregator is asked for the same 99 fen, not for 0
+		PayParams asked = ReflectionHelpers.getStaticField(SDKHelper.class, "sCurrentPay");
+		assertEquals(99, new JSONObject(asked.getServerPayData()).getInt("price"));
 		assertEquals("order7", server.orders.get(orderId).get("extraInfo"));
 		SDKHelper.sendEvent(3, SDKHelper.toOutOrderIdBundle());
 		assertEquals("paid " + orderId + " ix1", calls.get(calls.size() - 1));

@@ -26,7 +26,7 @@ import net.alvinex.sdk.api.UserInfo;
 
 public class LoginManager {
 
-	private static LoginManager instance = null;
+	private static volatile LoginManager instance = null;
 	private IXUser user = null; // 用户帐号信息.
 	private IXUserGameData gameData = null;// 用户游戏数据.
 	private IXUserActionListener userActionListener;
@@ -38,7 +38,9 @@ public class LoginManager {
 	public static LoginManager getInstance() {
 		if (instance == null) {
 			synchronized (LoginManager.class) {
-				instance = new LoginManager();
+				if (instance == null) {
+					instance = new LoginManager();
+				}
 			}
 		}
 		return instance;
@@ -103,7 +105,7 @@ public class LoginManager {
 
 		Bundle params = new Bundle();
 		params.putString("roleName", data.getUserRoleName());
-		params.putInt("roleLevel", TextUtils.isDigitsOnly(data.getUserRoleLevel()) ? Integer.parseInt(data.getUserRoleLevel()) : 1);
+		params.putInt("roleLevel", !TextUtils.isEmpty(data.getUserRoleLevel()) && TextUtils.isDigitsOnly(data.getUserRoleLevel()) ? Integer.parseInt(data.getUserRoleLevel()) : 1);
 		SFPlatform.onGameEvent(1, params);
 	}
 

@@ -23,7 +23,7 @@ import net.alvinex.sdk.api.PayParams;
 import net.alvinex.sdk.api.SFPlatform;
 
 public class PayManager {
-	private static PayManager instance = null;
+	private static volatile PayManager instance = null;
 	private Dialog dialog;
 	private IXPayListener payListener = null;
 	private Context context;
@@ -36,7 +36,9 @@ public class PayManager {
 	public static PayManager getInstance() {
 		if (instance == null) {
 			synchronized (PayManager.class) {
-				instance = new PayManager();
+				if (instance == null) {
+					instance = new PayManager();
+				}
 			}
 		}
 		return instance;
@@ -83,16 +85,15 @@ public class PayManager {
 					// start pay
 					PayParams params = new PayParams();
 					params.setOrderId(orderId);
-					// price is in the smallest unit and integer division truncates: 199 becomes 1,
-					// and 99 becomes 0.
-					params.setPrice(price / 100);
+					// price stays in the smallest unit, as the IX order has it.
+					params.setPrice(price);
 					IXUserGameData gameData = LoginManager.getInstance().getGameData();
 					// The product id sent to the platform is callbackInfo, not productId.
 					params.setProductId(callbackInfo);
 					params.setProductName(productName);
 					params.setServerId(gameData.getUserZoneId());
 					params.setRoleId(gameData.getUserRoleId());
-					params.setRoleLevel(TextUtils.isDigitsOnly(gameData.getUserRoleLevel()) ? Integer.parseInt(gameData.getUserRoleLevel()) : 1);
+					params.setRoleLevel(!TextUtils.isEmpty(gameData.getUserRoleLevel()) && TextUtils.isDigitsOnly(gameData.getUserRoleLevel()) ? Integer.parseInt(gameData.getUserRoleLevel()) : 1);
 					params.setRoleName(gameData.getUserRoleName());
 					// ext1 repeats the order id so the platform can echo it back.
 					params.setExt1(orderId);

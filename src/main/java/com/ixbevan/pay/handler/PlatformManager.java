@@ -22,7 +22,7 @@ import net.alvinex.sdk.api.UserInfo;
 
 public class PlatformManager {
 
-	private static PlatformManager instance = null;
+	private static volatile PlatformManager instance = null;
 	private Activity activity = null;
 
 	private PlatformManager() {
@@ -35,7 +35,9 @@ public class PlatformManager {
 	public static PlatformManager getInstance() {
 		if (instance == null) {
 			synchronized (PlatformManager.class) {
-				instance = new PlatformManager();
+				if (instance == null) {
+					instance = new PlatformManager();
+				}
 			}
 		}
 		return instance;
@@ -66,9 +68,8 @@ public class PlatformManager {
 		IXUserGameData gameData = LoginManager.getInstance().getGameData();
 		if (gameData != null) {
 			params.putString("roleName", gameData.getUserRoleName());
-			// A non-numeric level falls back to 1. An empty string counts as digits-only and would
-			// make parseInt throw.
-			params.putInt("roleLevel", TextUtils.isDigitsOnly(gameData.getUserRoleLevel()) ? Integer.parseInt(gameData.getUserRoleLevel()) : 1);
+			// An empty or non-numeric level falls back to 1.
+			params.putInt("roleLevel", !TextUtils.isEmpty(gameData.getUserRoleLevel()) && TextUtils.isDigitsOnly(gameData.getUserRoleLevel()) ? Integer.parseInt(gameData.getUserRoleLevel()) : 1);
 		}
 		SFPlatform.exit(activity, params, new IExitGameListener() {
 			@Override
