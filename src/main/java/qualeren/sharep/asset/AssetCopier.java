@@ -32,31 +32,43 @@ public class AssetCopier {
         File target = new File(to);
         if(target.exists()) {
             if(overlay == false) {
-                // This early return leaves the opened asset stream unclosed.
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 return;
             }
             target.delete();
         }
         Log.d(TAG, "copy " + from + " to " +to);
+        FileOutputStream os = null;
         try {
             target.createNewFile();
             // Readable and executable by all users, since the copied files include native
             // libraries.
             target.setExecutable(true, false);
             target.setReadable(true, false);
-            FileOutputStream os = new FileOutputStream(target);
+            os = new FileOutputStream(target);
             byte buffer[] = new byte[4096];
             int byteread = 0;
             // Stops on any read of zero or less bytes, not only at -1.
             while ((byteread = is.read(buffer)) > 0) {
                 os.write(buffer, 0, byteread);
             }
-            is.close();
-            os.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -30,7 +30,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
      * Set by cancelDownload so the copy loop stops after the current read, even if the stream
      * would keep going.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private DownloadListener listener = null;
     private ProgressDialogHelper progressDialog = null;
     private boolean logProgress = false;
@@ -52,6 +52,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         Log.d(TAG, "doInBackground task " + params[0] +" " +params[1]);
         int totalBytesRead = 0;
         long lastLogTime = 0;
+        InputStream inr = null;
+        OutputStream outr = null;
         try {
             URL url = new URL(params[0]);
             String outputFile = params[1];
@@ -60,16 +62,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             conn.addRequestProperty("User-Agent", "SharePlus/Android");  // 自定义user agent
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.connect();
-            // Is -1 when the server sends no length, which gives a negative dialog max and makes
-            // the percent log below meaningless.
+            // Is -1 when the server sends no length, which gives a zero dialog max and no percent
+            // log below.
             contentLength = conn.getContentLength();
             if(progressDialog != null) {
                 // Progress is counted in KB on both sides, so max and setProgress values stay on
                 // the same scale.
                 progressDialog.setMax(contentLength / 1024);
             }
-            InputStream inr = new BufferedInputStream(conn.getInputStream());
-            OutputStream outr = new FileOutputStream(new File(outputFile));
+            inr = new BufferedInputStream(conn.getInputStream());
+            outr = new FileOutputStream(new File(outputFile));
             byte data[] = new byte[4096];
             int count = -1;
             Log.d(TAG, outputFile+ " download start...");
@@ -80,12 +82,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 totalBytesRead += count;
                 publishProgress(totalBytesRead / 1024);
                 outr.write(data, 0, count);
-                if(logProgress) {
+                if(logProgress && contentLength > 0) {
                     long timestamp = System.currentTimeMillis();
                     if (timestamp - lastLogTime > 5*1000L) {
-                        // Divides by contentLength, so a zero length throws ArithmeticException
-                        // here. The int product also overflows for files over about 21 MB.
-                        Log.d(TAG, " downloading " + totalBytesRead * 100 / contentLength + "%");
+                        Log.d(TAG, " downloading " + totalBytesRead * 100L / contentLength + "%");
                         lastLogTime = timestamp;
                     }
                 }
@@ -99,6 +99,17 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             return ret;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outr != null) {
+                    outr.close();
+                }
+                if (inr != null) {
+                    inr.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return FAILED;
     }
