@@ -21,6 +21,7 @@ public class PayloadCompressor {
 			int count = deflater.deflate(buffer);
 			out.write(buffer, 0, count);
 		}
+		deflater.end();
 	
 		// scramble the first and middle bytes of the deflated output
 		byte retData[] = out.toByteArray();

@@ -45,6 +45,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -318,6 +320,32 @@ public class APushAgentTest {
 			await("listed notified", () -> notification("listed") != null);
 			assertNull(notification("none"));
 
+			// a connection silent for 15 minutes is replaced: the old socket is closed, the new one kept
+			Field last = RemoteSession2.class.getDeclaredField("lastReceiveTime");
+			last.setAccessible(true);
+			last.setLong(null, 0L);
+			Method init = RemoteSession2.class.getDeclaredMethod("initLongConnect", Context.class);
+			init.setAccessible(true);
+			new Thread(() -> {
+				try {
+					init.invoke(null, app);
+				} catch (Exception e) {
+				}
+			}).start();
+			raw.setSoTimeout(3000);
+			Socket s2 = raw.accept();
+			assertEquals(-1, in.read());
+			s.close();
+			s = s2;
+			s.setSoTimeout(3000);
+			in = new DataInputStream(s.getInputStream());
+			out = new DataOutputStream(s.getOutputStream());
+			message(out, "m0000003", 4242, "{\"title\":\"listed\"}");
+			assertEquals(1, in.readShort());
+			assertEquals(4, in.readShort());
+			in.readFully(ack);
+			assertEquals("m0000003", new String(ack, "US-ASCII"));
+
 			// a message of no length ends the connection
 			message(out, "m0000002", 4242, "");
 			assertEquals(-1, in.read());
@@ -377,6 +405,13 @@ public class APushAgentTest {
 		start("/long.apk", apk.length - 10, 12);
 		await("long dropped", () -> notification("/long.apk") != null && text(notification("/long.apk")).equals("下载完成") && !new File(dir + "long.apk").exists());
 		assertFalse(installStarted(dir + "long.apk"));
+
+		// the static downloadFile resumes a part the same way
+		files.put("/doc.txt", apk);
+		Files.write(new File(dir + "doc.txt").toPath(), Arrays.copyOf(apk, 1000));
+		assertEquals(dir + "doc.txt", DownloadTask.downloadFile(files.url("/doc.txt")));
+		assertTrue(files.requests.contains("GET /doc.txt range=1000-"));
+		assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(dir + "doc.txt").toPath())));
 	}
 
 	private void start(String path, int size, int notifyId) {

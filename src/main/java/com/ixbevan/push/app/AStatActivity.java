@@ -96,7 +96,7 @@ public class AStatActivity extends Activity {
 								PushLog.logDebug("AStatActivity",
 										"Machted packName: "
 										+ serviceList.get(i).serviceInfo.packageName);
-								if (application.equals(serviceList.get(i).serviceInfo.packageName)) {
+								if (serviceList.get(i).serviceInfo.packageName.equals(application)) {
 									PushLog.logDebug("AStatActivity", "Start service");
 									this.startService(intent);
 									isClickAction = true;

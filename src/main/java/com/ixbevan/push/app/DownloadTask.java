@@ -77,7 +77,7 @@ public class DownloadTask {
 		intent.putExtra("download", "download");
 		intent.putExtra("msgId", statKey);
 		PendingIntent pi = PendingIntent.getActivity(context, this.notifyId ,intent, 
-			Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		String txt = "";
 		if (this.paused) {
@@ -158,8 +158,11 @@ public class DownloadTask {
 			
 			DataInputStream dis = null;
 			FileOutputStream fos = null;
-			// 断点续传
+			// 断点续传: the size check above already connected, so the range goes on a new request
 			if (downloadedSize > 0) {
+				conn.disconnect();
+				conn = (HttpURLConnection) tempUrl.openConnection();
+				conn.setConnectTimeout(15 * 1000);
 				conn.setRequestProperty("Range", "bytes=" + downloadedSize + "-");
 				append = true;
 			}

@@ -26,7 +26,7 @@ public class PushAliasTags {
 			while (iter.hasNext()) {
 				if (isFirst) {
 					isFirst = false;
-					tmpTags += iter.next().replace(",", "");
+					tmpTags += iter.next().replace(",", "，");
 					continue;
 				}
 				tmpTags += "," + iter.next().replace(",", "，");

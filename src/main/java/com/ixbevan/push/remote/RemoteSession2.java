@@ -15,10 +15,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class RemoteSession2
 {
@@ -26,7 +26,7 @@ public class RemoteSession2
   private static DataInputStream inputStream = null;
   private static OutputStream outputStream = null;
 
-  protected static Map registrations = new HashMap();
+  protected static Map registrations = new ConcurrentHashMap();
 
   private static int loopCount = 0;
 
@@ -51,6 +51,7 @@ public class RemoteSession2
   protected static void initLongConnect(Context ctx)
   {
     boolean shouldCleanup = false;
+    Socket own = null;
     try {
       long now = new Date().getTime();
       if ((socket != null) && (now - lastReceiveTime < 900000L)) {
@@ -58,9 +59,13 @@ public class RemoteSession2
       } else {
         PushLog.logDebug("ARemoteSession", "Start socket: " + ServerConfig.getUserKey() + ":" + ServerConfig.getConnectState() + ", ts: " + PushHelper.getTimestamp());
         resetRegistrations();
+        // a stale socket is closed, which ends its read loop; that loop then leaves this socket alone
+        if (socket != null) {
+          resetConnection();
+        }
 
         InetAddress serverAddress = InetAddress.getByName(ServerConfig.getUserKey());
-        socket = new Socket();
+        socket = own = new Socket();
         socket.connect(new InetSocketAddress(serverAddress, ServerConfig.getConnectState()), 60000);
         socket.setSoTimeout(3600000);
         inputStream = new DataInputStream(socket.getInputStream());
@@ -263,7 +268,7 @@ public class RemoteSession2
       PushLog.logErrorMessage("ARemoteSession", new StringBuilder(String.valueOf(err.toString())).append(" in initLongConnect! ts: ").append(PushHelper.getTimestamp()).toString());
       PushLog.logError("ARemoteSession", err);
     } finally {
-      if (shouldCleanup) {
+      if (shouldCleanup && (socket == null || socket == own)) {
         connected = false;
         try {
           if (socket != null) {

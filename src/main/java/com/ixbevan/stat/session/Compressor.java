@@ -19,6 +19,7 @@ public class Compressor
       int compressedDataLength = deflater.deflate(btmp);
       bos.write(btmp, 0, compressedDataLength);
     }
+    deflater.end();
     byte[] out = bos.toByteArray();
     // scramble the first and the middle byte of the deflated output
     out[0] = ((byte)(out[0] ^ 0x24));

@@ -41,7 +41,7 @@ public class EventQueue
       try {
         long payet = SessionStore.getLong2(c, "payet", 0L);
         if (0L == payet) {
-          SessionStore.saveLong(SessionManager.appContext, "payet", 1L);
+          SessionStore.saveLong(c, "payet", 1L);
         }
       } catch (Exception e) {
         Logger.error(eventLogTag, e);
