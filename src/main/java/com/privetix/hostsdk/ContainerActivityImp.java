@@ -80,9 +80,9 @@ public class ContainerActivityImp {
 	 */
 	protected boolean isCalledFromContainedActivity(int position){
 		// onCreateView cannot use the stack check, so each overload keeps a flag instead. The flag
-		// is set when a call is handed to the target, and the next call on that overload is taken
-		// as the target's re-entry into super. Position 0 is the three-argument overload and 1 is
-		// the four-argument one. Any other index throws ArrayIndexOutOfBoundsException.
+		// is set while a call is handed to the target, and a call on that overload meanwhile is
+		// taken as the target's re-entry into super. Position 0 is the three-argument overload and
+		// 1 is the four-argument one. Any other index throws ArrayIndexOutOfBoundsException.
 		return wait4callback[position];
 	}
 	
@@ -390,9 +390,14 @@ public class ContainerActivityImp {
 			return containerActivity.super_onCreateView(name, context, attrs);
 		} else {
 			// The flag is set before handing off to the target, so the target's super call, which
-			// arrives while this call is still running, is routed to the container's super.
+			// arrives while this call is still running, is routed to the container's super. It is
+			// cleared when the target returns, also if the target made its view without super.
 			wait4callback[0] = true;
-			return mTargetActivity.onCreateView(name, context, attrs);
+			try {
+				return mTargetActivity.onCreateView(name, context, attrs);
+			} finally {
+				wait4callback[0] = false;
+			}
 		}
 	}
 
@@ -404,7 +409,11 @@ public class ContainerActivityImp {
 			return containerActivity.super_onCreateView(parent, name, context, attrs);
 		} else {
 			wait4callback[1] = true;
-			return mTargetActivity.onCreateView(parent, name, context, attrs);
+			try {
+				return mTargetActivity.onCreateView(parent, name, context, attrs);
+			} finally {
+				wait4callback[1] = false;
+			}
 		}
 	}
 

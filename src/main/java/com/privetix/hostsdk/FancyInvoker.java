@@ -70,6 +70,10 @@ public class FancyInvoker {
 				if (msg.what == MSG_INITIALIZE || msg.what == MSG_INIT_FAIL) {
 					onInitFail();
 				}
+				// An invoke that no dispatcher takes releases the callback invokeImpl registered.
+				if (msg.what == MSG_INVOKE) {
+					ActivityCallbackManager.removeCallback(((Intent) msg.obj).getLongExtra("__callback_id__", 0));
+				}
 				super.handleMessage(msg);
 				return;
 			}
@@ -205,7 +209,8 @@ public class FancyInvoker {
 		ADDON_PATH = addonApkDirName + ADDON_PATH_PARENT_SUFFIX + apkName;
 		ADDON_NAME = apkName + ".apk";
 
-		mInitializeParameters = l;
+		// A copy per add-on, as setUp adds its own flag on its thread; no Bundle gives an empty one.
+		mInitializeParameters = l != null ? new Bundle(l) : new Bundle();
 		mInitlistener = listener;
 
 		// The handler must exist before the thread starts, because setUp posts to it.
@@ -300,7 +305,7 @@ public class FancyInvoker {
 	 * Creates the dispatcher lazily from the addon class loader; returns null until setUp has set
 	 * packageContext.
 	 */
-	Object getDispatcher() {
+	synchronized Object getDispatcher() {
 
 		if (mDispatcher == null) {
 
@@ -333,6 +338,7 @@ public class FancyInvoker {
 	}
 
 	protected void invokeImpl(Intent intent, DispatchListener l) {
+		intent = new Intent(intent);	// a copy per add-on, so the next add-on's id does not replace this one
 		long id = ActivityCallbackManager.addCallback(l);	// 为DispatchListener创建一个id
 		intent.putExtra("__callback_id__", id);	// 将注册好的id传给外挂侧
 		Message msg = mHandler.obtainMessage(MSG_INVOKE, intent);

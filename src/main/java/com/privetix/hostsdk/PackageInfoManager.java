@@ -3,6 +3,7 @@ package com.privetix.hostsdk;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 
 import com.privetix.protocols.common.ParcelHelper;
@@ -38,10 +39,11 @@ public class PackageInfoManager {
             map.put(flag, packageInfo);
 
             byte[] bytes = ParcelHelper.parcelable2byteArray(packageInfo);
-            // The file name appends the flag to the APK path, so flag 1 for "x.apk" writes
-            // "x.apk1.pki".
-            Utils.writeBytesToFile(bytes, path + String.valueOf(flag) + SAVE_PATH_SUFFIX);
-            File file = new File(path + String.valueOf(flag) + SAVE_PATH_SUFFIX);
+            // The file name appends the flag and the system build to the APK path, so flag 1 for
+            // "x.apk" writes "x.apk1.<build>.pki": Parcel bytes are read back only by the system
+            // build that wrote them, never after a system update.
+            Utils.writeBytesToFile(bytes, path + String.valueOf(flag) + "." + Build.FINGERPRINT.hashCode() + SAVE_PATH_SUFFIX);
+            File file = new File(path + String.valueOf(flag) + "." + Build.FINGERPRINT.hashCode() + SAVE_PATH_SUFFIX);
             if (file.exists()) {
                 Log.d("PackageInfoManager", "保存到本地了:" + String.valueOf(flag) + "=" + file.getPath());
             } else {
@@ -58,9 +60,9 @@ public class PackageInfoManager {
         sMap.remove(path);
 
         File file = new File(path);
-        // Files are removed only if the APK itself still exists; the memory entry is dropped
-        // either way.
-        if (file.exists()) {
+        // Files are removed whether or not the APK itself still exists (it may be gone before a new
+        // one is put at the same path); the memory entry is dropped either way.
+        if (file.getParentFile().exists()) {
             File[] fileDirs = file.getParentFile().listFiles();
             if (fileDirs != null) {
                 for (int i = fileDirs.length - 1; i >= 0; i--) {
@@ -88,7 +90,7 @@ public class PackageInfoManager {
         }
         if (packageInfo == null) {
             File file = new File(path + String.valueOf(flag)
-                    + SAVE_PATH_SUFFIX);
+                    + "." + Build.FINGERPRINT.hashCode() + SAVE_PATH_SUFFIX);
             Log.d("PackageInfoManager", "判断从本地读取地址:" + String.valueOf(flag)
                     + "=" + file.getPath());
             // A file read from disk is not put back into the memory map, so later calls read the
@@ -97,7 +99,7 @@ public class PackageInfoManager {
                 Log.d("PackageInfoManager",
                         "开始从本地读取:" + String.valueOf(flag));
                 byte[] bytes = Utils.readFile(path + String.valueOf(flag)
-                        + SAVE_PATH_SUFFIX);
+                        + "." + Build.FINGERPRINT.hashCode() + SAVE_PATH_SUFFIX);
                 if (bytes != null) {
                     packageInfo = (PackageInfo) ParcelHelper.byteArray2parcelable(bytes);
                     Log.d("PackageInfoManager",
@@ -114,6 +116,7 @@ public class PackageInfoManager {
                     // Only a result parsed from the APK is saved; disk hits are never rewritten.
                     save(path, flag, packageInfo);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -76,7 +79,7 @@ public class GameSdkTest {
 	}
 
 	/** Waits for the add-on's login screen, opened in the container. */
-	private Activity loginScreen() throws Exception {
+	private <T extends Activity> T loginScreen(Class<T> container) throws Exception {
 		Intent[] opened = new Intent[1];
 		until(() -> {
 			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
@@ -84,13 +87,13 @@ public class GameSdkTest {
 					opened[0] = i;
 			return opened[0] != null;
 		});
-		return Robolectric.buildActivity(ZhwContainerActivity.class, opened[0]).setup().get();
+		return Robolectric.buildActivity(container, opened[0]).setup().get();
 	}
 
 	/** The engine asks for the login; the player signs in as alice on the add-on's screen. */
 	private Activity logIn() throws Exception {
 		game.DoLogin(1);
-		Activity container = loginScreen();
+		Activity container = loginScreen(ZhwContainerActivity.class);
 		ViewGroup screen = (ViewGroup) ((ViewGroup) container.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) screen.getChildAt(0)).setText("alice");
 		screen.getChildAt(1).performClick();
@@ -145,8 +148,29 @@ public class GameSdkTest {
 
 		// logging out tells the engine and opens the login screen again
 		game.DoLogout();
-		loginScreen();
+		loginScreen(ZhwContainerActivity.class);
 		assertEquals("logout 0", GameEngine.calls.get(GameEngine.calls.size() - 1));
 		assertNull(LoginManager.getInstance().getUser());
+	}
+
+	/** The container, counting the views its own Activity makes. */
+	public static class Container extends ZhwContainerActivity {
+		int ownViews;
+
+		@Override
+		public View super_onCreateView(String name, Context context, AttributeSet attrs) {
+			ownViews++;
+			return super.super_onCreateView(name, context, attrs);
+		}
+	}
+
+	@Test
+	public void everyViewCreationGoesToTheAddonScreen() throws Exception {
+		game.DoLogin(1);
+		Container container = loginScreen(Container.class);
+		// the add-on's screen makes its views itself, without its super
+		container.onCreateView("View", container, null);
+		container.onCreateView("View", container, null);
+		assertEquals(0, container.ownViews);
 	}
 }

@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.privetix.hostsdk.api.PrivetixBus;
 import com.privetix.hostsdk.api.PrivetixBusInitAllEvent;
 import com.privetix.hostsdk.api.PrivetixBusInitSingleEvent;
+import com.privetix.hostsdk.api.ProcessUtil;
+import com.privetix.hostsdk.listener.DispatchListener;
 import com.privetix.protocols.common.BusEventHelper;
 import com.privetix.protocols.common.Utils;
+import com.privetix.protocols.event.BusEvent;
 import com.privetix.protocols.event.bridge.BridgeEvent;
 import com.privetix.protocols.event.bridge.CreateInstanceEvent;
 import com.privetix.protocols.updater.Updater;
@@ -46,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppProcess;
 import standin.FileServer;
@@ -67,7 +74,7 @@ public class AddonHostTest {
     @Before
     public void newProcess() throws Exception {
         AppProcess.restart(PrivetixBus.class, InvokerWraper.class, PackageContextList.class, PackageInfoManager.class,
-                Aipaipay.class, SDKControler.class, SDKHelper.class);
+                Aipaipay.class, SDKControler.class, SDKHelper.class, ProcessUtil.class);
     }
 
     /** The aggregator starts its plug-in, which starts Aipaipay; the device runs the bus service it asks for. */
@@ -254,5 +261,66 @@ public class AddonHostTest {
 
         assertEquals(2, context.getPackageManager().getPackageInfo("com.privetix.addonsdk", 0).versionCode);
         assertEquals(app.getPackageName(), context.getPackageManager().getPackageInfo(app.getPackageName(), 0).packageName);
+    }
+
+    @Test
+    public void childProcessEventsGoToTheAppOnly() throws Exception {
+        start();
+        until(this::ready);
+        ReflectionHelpers.setStaticField(ProcessUtil.class, "isAnotherProcess", true); // as in the app's child process
+        seen.clear();
+        PrivetixBus.post(new ResponInvokeEvent("", "6", new Bundle()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(app.getPackageName(), sent.getPackage());
+        assertEquals("posted here, then again by the main process's receiver", 2, seen.size());
+
+        // an event the main process can't rebuild (no public constructor) is dropped
+        app.sendBroadcast(BusEventHelper.wrapBusEvent(new BusEvent("note") {})
+                .setData(Uri.parse("aipaibus://" + app.getPackageName())).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, seen.size());
+    }
+
+    @Test
+    public void addonsLoadWithoutABundleAndEachTakesItsOwnCallback() throws Exception {
+        List<Object> inits = new ArrayList<>();
+        DispatchListener listener = new DispatchListener() {
+            public void onAction(Bundle value) {}
+            public void onResult(Object result) { inits.add(result); }
+        };
+        InvokerWraper.initialize("aipaipay", "zhwaddon.apk", null, app, null, listener);
+        until(() -> inits.size() == 1);
+        InvokerWraper.initialize("aipaipay", "zhwaddon", null, app, null, listener); // a second add-on: the same APK
+        until(() -> inits.size() == 2);
+        assertEquals(0, ((FancyInvoker.InitedResult) inits.get(1)).code);
+
+        long id = ActivityCallbackManager.addCallback(listener);
+        ActivityCallbackManager.removeCallback(id);
+        InvokerWraper.invoke(new Intent(), listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("each add-on took its own callback", ActivityCallbackManager.removeCallback(id + 1));
+        assertNull(ActivityCallbackManager.removeCallback(id + 2));
+    }
+
+    @Test
+    public void packageInfoCacheFollowsTheApkAndTheSystem() throws Exception {
+        new AddonManager(app, "aipaipay/zhwaddon", "aipaipaydex/zhwaddon", null).setup();
+        String apk = installed().getPath();
+        assertEquals(2, PackageInfoManager.read(app, apk, 0).versionCode);
+
+        // the APK is deleted and its cache cleared; a newer one comes at the same path
+        installed().delete();
+        PackageInfoManager.clear(apk);
+        Files.copy(NEWER_APK.toPath(), installed().toPath());
+        assertEquals(3, PackageInfoManager.read(app, apk, 0).versionCode);
+
+        // after a system update the cache written before it is not read
+        newProcess();
+        for (File f : installed().getParentFile().listFiles((dir, name) -> name.endsWith(".pki"))) {
+            Files.write(f.toPath(), new byte[] {1, 2, 3, 4, 5, 6, 7, 8}); // the older system's Parcel bytes
+        }
+        ShadowBuild.setFingerprint("updated/system/build");
+        assertEquals(3, PackageInfoManager.read(app, apk, 0).versionCode);
     }
 }

@@ -35,13 +35,12 @@ public class PrivetixBroadcastReceiver extends BroadcastReceiver
 		else if (Keys.APBusKeys.BROADCAST_ACTION_POST.equals(action))
 		{
 			BusEvent event = BusEventHelper.unWrapBusEvent(intent);
+			// An event that can't be unwrapped (null) is dropped: the bus can't post null.
 			if (event!=null){
 				String ev = event.getClass().getName();
 				Log.d("PrivetixBus-postFrProcess", ev);
+				PrivetixBus.sBus.post(event);
 			}
-			// A null event from unwrapping is still passed to post, so only the log line is
-			// skipped for it.
-			PrivetixBus.sBus.post(event);
 		}
 	}
 }

@@ -445,8 +445,10 @@ public class PrivetixBus
 	private static void backMainProcess(BusEvent event)
 	{
 		Intent intent = BusEventHelper.wrapBusEvent(event);
-		// The data URI matches the receiver's filter in init.
+		// The data URI matches the receiver's filter in init; the package keeps the event inside
+		// this app.
 		intent.setData(Uri.parse("aipaibus://" + sApplication.getPackageName()));
+		intent.setPackage(sApplication.getPackageName());
 		sApplication.sendBroadcast(intent);
 	}
 
@@ -462,6 +464,7 @@ public class PrivetixBus
 		PrivetixBusInitSingleEvent event = new PrivetixBusInitSingleEvent(addonDir, addonName, isSuc);
 		Intent intent = BusEventHelper.wrapBusEvent(event);
 		intent.setData(Uri.parse("aipaibus://" + sApplication.getPackageName()));
+		intent.setPackage(sApplication.getPackageName());
 		sApplication.sendBroadcast(intent);
 	}
 
@@ -476,6 +479,7 @@ public class PrivetixBus
 		PrivetixBusInitAllEvent event = new PrivetixBusInitAllEvent(addonDir, isSuc);
 		Intent intent = BusEventHelper.wrapBusEvent(event);
 		intent.setData(Uri.parse("aipaibus://" + sApplication.getPackageName()));
+		intent.setPackage(sApplication.getPackageName());
 		sApplication.sendBroadcast(intent);
 	}
 }

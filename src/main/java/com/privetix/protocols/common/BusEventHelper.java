@@ -238,10 +238,8 @@ public class BusEventHelper {
 		// Complex type
 		else if (data instanceof Parcelable) {
 			mIntent.putExtra(KEY_POST_EVENT_DATA, (Parcelable) data);
-		} else if (data instanceof Serializable) {
-			mIntent.putExtra(KEY_POST_EVENT_DATA, (Serializable) data);
 		}
-		// Arrays
+		// Arrays (every array is Serializable, so they come before the Serializable branch)
 		else if (data instanceof String[]) {
 			mIntent.putExtra(KEY_POST_EVENT_DATA, (String[]) data);
 		} else if (data instanceof Integer[]) {
@@ -266,6 +264,8 @@ public class BusEventHelper {
 		// Complex Arrays
 		else if (data instanceof Parcelable[]) {
 			mIntent.putExtra(KEY_POST_EVENT_DATA, (Parcelable[]) data);
+		} else if (data instanceof Serializable) {
+			mIntent.putExtra(KEY_POST_EVENT_DATA, (Serializable) data);
 		} else {
 			mIntent.putExtra(KEY_POST_EVENT_DATA_LOST, true);
 		}

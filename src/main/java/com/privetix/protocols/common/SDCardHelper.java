@@ -22,7 +22,7 @@ public class SDCardHelper {
 		if (dir == null || dir.trim().isEmpty()) {
 			Log.e("getRealDirPath-error", "dir string is null");
 		} else {
-			String[] names = dir.split("/");
+			String[] names = dir.replaceFirst("^/+", "").split("/");
 			// The first path segment picks the storage root: its existence decides between
 			// inner-first and outer-first storage.
 			String ROOT_NAME = "/" + names[0];
