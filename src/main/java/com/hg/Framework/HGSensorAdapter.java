@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 public class HGSensorAdapter {
 	
     private SensorManager sensorMgr;   
+    private SensorEventListener lsn;
     private float x,y,z;
     
     static public int SensorEvent(float nX,float nY,float nZ)
@@ -38,6 +39,8 @@ public class HGSensorAdapter {
      */
     public boolean Start()
     {
+    	if (lsn != null)
+    		sensorMgr.unregisterListener(lsn);
     	sensorMgr = (SensorManager) myContext.getSystemService(Context.SENSOR_SERVICE);
        
         Sensor sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -45,8 +48,8 @@ public class HGSensorAdapter {
         if (sensor == null)
             return false;  
         
-        // The listener is not kept, so it cannot be unregistered later.
-        SensorEventListener lsn = new SensorEventListener() {  
+        // The listener is kept, so that a second Start replaces it instead of adding one.
+        lsn = new SensorEventListener() {  
             public void onSensorChanged(SensorEvent e) {
                 x = e.values[SensorManager.DATA_X];
                 y = e.values[SensorManager.DATA_Y];

@@ -55,8 +55,8 @@ public class HGWebAdapter {
 		if (mainActivity != null) {
 			if (!"".equals(strFilePath)) {
 				// 打开URL
-				String strURL = "file://" + strDestResPath+"/" + strFilePath;
-				strURL.replaceAll("//", "/");
+				String strURL = strDestResPath+"/" + strFilePath;
+				strURL = "file://" + strURL.replaceAll("//", "/");
 				final String strURLText = strURL;
 				
 				final String strTitleText = strTitle;
@@ -88,15 +88,15 @@ public class HGWebAdapter {
 	 public int TQWebEvent2JniCall(int nEventID, int wParam, int lParam)
 	 {
 		 
-		 // Arguments are stored in fields read later on the GL thread, so a second call before it
-		 // runs replaces the first call's values.
+		 // The fields keep the latest call's values; the GL thread is handed each call's own
+		 // arguments, so a second call before it runs loses nothing.
 		 mnEventID = nEventID;
 		 mwParam = wParam;
 		 mlParam = lParam;
 			
 		 mGLView.queueEvent(new Runnable(){
 				public void run() {
-					TQWebEvent(mnEventID, mwParam, mlParam);                    
+					TQWebEvent(nEventID, wParam, lParam);                    
 				}
 			});
 				

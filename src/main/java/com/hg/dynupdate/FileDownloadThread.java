@@ -18,10 +18,10 @@ public class FileDownloadThread extends Thread{
     private int endPosition;
     private int curPosition;
     //完成标志
-    private boolean finished=false;
-    private int downloadSize=0;
+    private volatile boolean finished=false;
+    private volatile int downloadSize=0;
     //总大小为原下载大小加已下载大小
-    private int totalSize=0;
+    private volatile int totalSize=0;
     
     public FileDownloadThread(URL url,File file,int startPosition,int endPosition){
         this.url=url;
@@ -42,7 +42,7 @@ public class FileDownloadThread extends Thread{
             con.setAllowUserInteraction(true);
             totalSize=(int) file.length();
             //判断分段所需下载的文件是否大小（减去之前已下载的部分）为0，为0，不需要下载
-            if(file.length()+startPosition!=endPosition){
+            if(file.length()+startPosition<=endPosition){
             	//设置下载范围
             	con.setRequestProperty("Range", "bytes=" + (startPosition+file.length()) + "-" + endPosition);
             	fos=new RandomAccessFile(file, "rw");
@@ -50,7 +50,7 @@ public class FileDownloadThread extends Thread{
             	fos.seek(file.length());
                 bis=new BufferedInputStream(con.getInputStream());
                 //开始循环以流的形式读写文件
-                while(curPosition<endPosition){
+                while(curPosition<=endPosition){
                     int len=bis.read(buf, 0, BUFFER_SIZE);
                     if(len==-1){
                         break;
@@ -73,6 +73,12 @@ public class FileDownloadThread extends Thread{
             }
         } catch (IOException e) {
             System.out.println(getName()+" Error:"+e.getMessage());
+        } finally {
+            try {
+                if(bis!=null) bis.close();
+                if(fos!=null) fos.close();
+            } catch (IOException e) {
+            }
         }
     }
     public boolean isFinished() {

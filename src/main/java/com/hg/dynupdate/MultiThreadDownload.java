@@ -4,6 +4,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
@@ -52,7 +53,7 @@ public class MultiThreadDownload extends Thread {
 			URLConnection conn = (URLConnection) url.openConnection();
 			fileSize = conn.getContentLength();
 			// The last block takes the remainder. For example, with fileSize 1003 and 5 threads,
-			// blockSize is 200 and the ranges are 0-199, 200-399, ..., 800-1003.
+			// blockSize is 200 and the ranges are 0-199, 200-399, ..., 800-1002.
 			blockSize = fileSize / threadNum;
 			File[] file = new File[threadNum];
 			for (int i = 0; i < threadNum; i++) {
@@ -62,7 +63,7 @@ public class MultiThreadDownload extends Thread {
 						+ String.valueOf(i));
 				FileDownloadThread fdt = new FileDownloadThread(url, file[i],
 						i * blockSize, (i + 1 != threadNum) ? (i + 1)
-								* blockSize - 1 : fileSize);
+								* blockSize - 1 : fileSize - 1);
 				fdt.setName("Thread" + i);
 				fdt.start();
 				fds[i] = fdt;
@@ -82,8 +83,11 @@ public class MultiThreadDownload extends Thread {
 
 					if (!fds[i].isFinished())
 						isfinished = false;
+					// A worker that ended unfinished failed: the download fails.
+					if (!fds[i].isAlive() && !fds[i].isFinished())
+						throw new IOException(fds[i].getName() + " failed");
 				}
-				downloadPercent = (totalSize * 100) / fileSize;
+				downloadPercent = (int) (totalSize * 100L / fileSize);
 
 				curTime=System.currentTimeMillis();
 				usedTime= (int) ((curTime-startTime)/1000);
@@ -115,21 +119,28 @@ public class MultiThreadDownload extends Thread {
 			completed=true;
 			
 			RandomAccessFile raf = new RandomAccessFile(savePath + fileName, "rw");
+			raf.setLength(0);
 
 			byte[] tempbytes = new byte[BUFFER_SIZE];
 			int byteread = 0;
 			// Parts are appended in index order, so the byte ranges line up. Each part is deleted
 			// once it has been copied.
-			for (int i = 0; i < threadNum; i++) {
-				InputStream in = new FileInputStream(file[i]);
-				while ((byteread = in.read(tempbytes)) != -1) {
-					raf.write(tempbytes, 0, byteread);
-					
+			try {
+				for (int i = 0; i < threadNum; i++) {
+					InputStream in = new FileInputStream(file[i]);
+					try {
+						while ((byteread = in.read(tempbytes)) != -1) {
+							raf.write(tempbytes, 0, byteread);
+							
+						}
+					} finally {
+						in.close();
+					}
+					file[i].delete();
 				}
-				in.close();
-				file[i].delete();
+			} finally {
+				raf.close();
 			}
-			raf.close();
 
 			DYNUpdate.getInstance().mHandler.sendEmptyMessage(4);
 

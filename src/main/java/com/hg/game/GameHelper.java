@@ -302,8 +302,7 @@ public class GameHelper extends Activity{
 	
 	
 	public void OpenHttpLink(final String strUrl) {		
-		// This is a reference comparison with the literal, not a content check.
-		if(strUrl!="")
+		if(!"".equals(strUrl))
 		{
 			mainActivity.runOnUiThread(new Runnable() {   
 				public void run() {   

@@ -271,13 +271,13 @@ public class HGMainActivity extends HGFrameworkActivity implements SensorEventLi
 					break;
 				case 4:
 					startGame();
-				// Code 4 has no break, so it falls through into 6 and then 5: startGame runs twice
-				// and the no-storage dialog is also shown. Code 6 likewise falls into 5.
+					break;
 				case 6:
 					Toast.makeText(HGMainActivity.this,
 							getString(DynamicActivityId.MainQuery("soft_update_storage", "string")), Toast.LENGTH_SHORT)
 							.show();
 					startGame();
+					break;
 				case 5:
 					showNoStroage();
 					break;
@@ -480,10 +480,10 @@ public class HGMainActivity extends HGFrameworkActivity implements SensorEventLi
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// Throws NullPointerException on devices where no Wi-Fi network info is returned.
+		// A device that returns no Wi-Fi network info has no Wi-Fi connection.
 		NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		return wifiNetworkInfo.isConnected();
+		return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
 	}
 
 	public void CheckWifi() {
@@ -501,7 +501,7 @@ public class HGMainActivity extends HGFrameworkActivity implements SensorEventLi
 			@Override
 			public void run() {
 				// The dialog is built on its own thread, which needs a Looper to handle dialog
-				// messages. Looper.loop blocks until that looper quits, so the thread stays alive.
+				// messages. Looper.loop blocks until the dialog is dismissed, which quits the looper.
 				Looper.prepare();
 				show = new AlertDialog.Builder(mMainActivity).setTitle(strappexitgametitle).setMessage(strWifiNot)
 						.setPositiveButton(strappexitok, new DialogInterface.OnClickListener() {
@@ -520,6 +520,11 @@ public class HGMainActivity extends HGFrameworkActivity implements SensorEventLi
 								android.os.Process.killProcess(android.os.Process.myPid()); // 获取PID
 							}
 						}).show();
+				show.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						Looper.myLooper().quit();
+					}
+				});
 				Looper.loop();
 			}
 		}.start();
@@ -760,8 +765,8 @@ public class HGMainActivity extends HGFrameworkActivity implements SensorEventLi
 	}
 
 	/**
-	 * Overwrites any existing destination file. If a read or write throws, the streams are left
-	 * open.
+	 * Overwrites any existing destination file. The streams are closed also when a read or write
+	 * throws.
 	 */
 	private void CopyLostResFileToDst(String resFile) throws IOException {
 		String strSrc = sAssetsRes + "/" + resFile;
@@ -775,12 +780,15 @@ public class HGMainActivity extends HGFrameworkActivity implements SensorEventLi
 		// Copies in 50 KB chunks.
 		byte[] buf = new byte[1024 * 50];
 		int len;
-		while ((len = inBuff.read(buf)) != -1) {
-			output.write(buf, 0, len);
+		try {
+			while ((len = inBuff.read(buf)) != -1) {
+				output.write(buf, 0, len);
+			}
+		} finally {
+			inBuff.close();
+			output.close();
+			input.close();
 		}
-		inBuff.close();
-		output.close();
-		input.close();
 	}
 
 	public static String GetResPath() {

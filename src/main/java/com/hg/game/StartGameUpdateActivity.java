@@ -230,8 +230,10 @@ public class StartGameUpdateActivity extends Activity {
 	  
 	  @Override
 	  protected void onDestroy(){
-		  // Drops the pending runnable if the activity is destroyed within the 3 s delay.
+		  // Drops the pending runnable if the activity is destroyed within the 3 s delay, and ends
+		  // the update thread.
 		  mUpdateHandler.removeCallbacks(runnable);
+		  mUpdateHandler.getLooper().quit();
 		  super.onDestroy();
 	  }
 	  

@@ -78,383 +78,383 @@ public class SDKAn_Base extends SDKAn_Obj {
     public void PraseSDKType()
     {
     	String strChannel = IXProxy.getInstance().getPayChannel((Activity)m_mainContext);
-    	if(strChannel == "ixtest")
+    	if("ixtest".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(207);
     	}
-    	else if(strChannel == "qihoo")
+    	else if("qihoo".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(7);
     	}
-    	else if(strChannel == "baidu")
+    	else if("baidu".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(9);
     	}
-    	else if(strChannel == "oppo")
+    	else if("oppo".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(16);
     	}
-    	else if(strChannel == "mumayi")
+    	else if("mumayi".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(101);
     	}
-    	else if(strChannel == "nduo")
+    	else if("nduo".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(5);
     	}
-    	else if(strChannel == "cmmm")
+    	else if("cmmm".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(203);
     	}
-    	else if(strChannel == "4399")
+    	else if("4399".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(20);
     	}
-    	else if(strChannel == "amigo")
+    	else if("amigo".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(25);
     	}
-    	else if(strChannel == "feiliu")
+    	else if("feiliu".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(204);
     	}
-    	else if(strChannel == "yyh")
+    	else if("yyh".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(22);
     	}
-    	else if(strChannel == "mzw")
+    	else if("mzw".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(15);
     	}
-    	else if(strChannel == "sina")
+    	else if("sina".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(36);
     	}
-    	else if(strChannel == "coolpad")
+    	else if("coolpad".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(205);
     	}
-    	else if(strChannel == "ouwan")
+    	else if("ouwan".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(206);
     	}
-    	else if(strChannel == "youyou")
+    	else if("youyou".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(233);
     	}
-    	else if(strChannel == "sogou")
+    	else if("sogou".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(37);
     	}
-    	else if(strChannel == "qxz")
+    	else if("qxz".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(62);
     	}
-    	else if(strChannel == "niua")
+    	else if("niua".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(207);
     	}
-    	else if(strChannel == "xunlei")
+    	else if("xunlei".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(208);
     	}
-    	else if(strChannel == "dxwy")
+    	else if("dxwy".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(209);
     	}
-    	else if(strChannel == "uucun")
+    	else if("uucun".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(234);
     	}
-    	else if(strChannel == "letv")
+    	else if("letv".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(237);
     	}
-    	else if(strChannel == "07073")
+    	else if("07073".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(238);
     	}
-    	else if(strChannel == "itools")
+    	else if("itools".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(239);
     	}
-    	else if(strChannel == "tbtui")
+    	else if("tbtui".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(240);
     	}
-    	else if(strChannel == "toutiao")
+    	else if("toutiao".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(245);
     	}
-    	else if(strChannel == "cmgb")
+    	else if("cmgb".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(241);
     	}
-    	else if(strChannel == "cc")
+    	else if("cc".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(242);
     	}
-    	else if(strChannel == "lbyx")
+    	else if("lbyx".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(243);
     	}
-    	else if(strChannel == "haima")
+    	else if("haima".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(244);
     	}
-    	else if(strChannel == "kaopu")
+    	else if("kaopu".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(59);
     	}
-    	else if(strChannel == "xiaomi")
+    	else if("xiaomi".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(10);
     	}
-    	else if(strChannel == "huawei")
+    	else if("huawei".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(19);
     	}
-    	else if(strChannel == "uc")
+    	else if("uc".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(8);
     	}
-    	else if(strChannel == "anzhi")
+    	else if("anzhi".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(14);
     	}
-    	else if(strChannel == "sky")
+    	else if("sky".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(210);
     	}
-    	else if(strChannel == "liantong")
+    	else if("liantong".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(211);
     	}
-    	else if(strChannel == "djgame")
+    	else if("djgame".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(212);
     	}
-    	else if(strChannel == "duowan")
+    	else if("duowan".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(213);
     	}
-    	else if(strChannel == "iwy")
+    	else if("iwy".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(214);
     	}
-    	else if(strChannel == "ppw")
+    	else if("ppw".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(215);
     	}
-    	else if(strChannel == "anfeng")
+    	else if("anfeng".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(71);
     	}
-    	else if(strChannel == "tianyi")
+    	else if("tianyi".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(216);
     	}
-    	else if(strChannel == "youku")
+    	else if("youku".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(26);
     	}
-    	else if(strChannel == "49you")
+    	else if("49you".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(95);
     	}
-    	else if(strChannel == "xmwan")
+    	else if("xmwan".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(217);
     	}
-    	else if(strChannel == "3gmh")
+    	else if("3gmh".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(218);
     	}
-    	else if(strChannel == "37wan")
+    	else if("37wan".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(39);
     	}
-    	else if(strChannel == "8849")
+    	else if("8849".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(21);
     	}
-    	else if(strChannel == "tencent")
+    	else if("tencent".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(219);
     	}
-    	else if(strChannel == "ydwy")
+    	else if("ydwy".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(246);
     	}
-    	else if(strChannel == "bsj")
+    	else if("bsj".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(235);
     	}
-    	else if(strChannel == "lhh")
+    	else if("lhh".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(247);
     	}
-    	else if(strChannel == "huli")
+    	else if("huli".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(248);
     	}
-    	else if(strChannel == "anqu")
+    	else if("anqu".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(249);
     	}
-    	else if(strChannel == "ledi")
+    	else if("ledi".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(250);
     	}
-    	else if(strChannel == "shandou")
+    	else if("shandou".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(251);
     	}
-    	else if(strChannel == "zse")
+    	else if("zse".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(252);
     	}
-    	else if(strChannel == "yujia")
+    	else if("yujia".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(253);
     	}
-    	else if(strChannel == "mzyw")
+    	else if("mzyw".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(254);
     	}
-    	else if(strChannel == "shoumeng")
+    	else if("shoumeng".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(255);
     	}
-    	else if(strChannel == "lsty")
+    	else if("lsty".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(256);
     	}
-    	else if(strChannel == "wdj")
+    	else if("wdj".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(13);
     	}
-    	else if(strChannel == "gfan")
+    	else if("gfan".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(221);
     	}
-    	else if(strChannel == "djoy")
+    	else if("djoy".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(11);
     	}
-    	else if(strChannel == "meizu")
+    	else if("meizu".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(222);
     	}
-    	else if(strChannel == "lenovo")
+    	else if("lenovo".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(223);
     	}
-    	else if(strChannel == "dianxin")
+    	else if("dianxin".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(224);
     	}
-    	else if(strChannel == "vivo")
+    	else if("vivo".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(18);
     	}
-    	else if(strChannel == "ewan")
+    	else if("ewan".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(225);
     	}
-    	else if(strChannel == "kuwo")
+    	else if("kuwo".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(226);
     	}
-    	else if(strChannel == "youxin")
+    	else if("youxin".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(227);
     	}
-    	else if(strChannel == "yyw")
+    	else if("yyw".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(228);
     	}
-    	else if(strChannel == "pps")
+    	else if("pps".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(23);
     	}
-    	else if(strChannel == "htc")
+    	else if("htc".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(61);
     	}
-    	else if(strChannel == "xxzs")
+    	else if("xxzs".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(229);
     	}
-    	else if(strChannel == "youlong")
+    	else if("youlong".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(69);
     	}
-    	else if(strChannel == "kugou")
+    	else if("kugou".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(97);
     	}
-    	else if(strChannel == "koudai")
+    	else if("koudai".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(230);
     	}
-    	else if(strChannel == "liebao")
+    	else if("liebao".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(231);
     	}
-    	else if(strChannel == "pj")
+    	else if("pj".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(232);
     	}
-    	else if(strChannel == "ltwy")
+    	else if("ltwy".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(257);
     	}
-    	else if(strChannel == "43gz")
+    	else if("43gz".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(258);
     	}
-    	else if(strChannel == "bee")
+    	else if("bee".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(259);
     	}
-    	else if(strChannel == "zhangyue")
+    	else if("zhangyue".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(260);
     	}
-    	else if(strChannel == "kyong")
+    	else if("kyong".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(261);
     	}
-    	else if(strChannel == "snail")
+    	else if("snail".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(262);
     	}
-    	else if(strChannel == "9you")
+    	else if("9you".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(220);
     	}
-    	else if(strChannel == "meitu")
+    	else if("meitu".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(222);
     	}
-    	else if(strChannel == "rxy")
+    	else if("rxy".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(264);
     	}
-    	else if(strChannel == "misi")
+    	else if("misi".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(265);
     	}
-    	else if(strChannel == "bie")
+    	else if("bie".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(266);
     	}
-    	else if(strChannel == "lanch")
+    	else if("lanch".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(267);
     	}
-    	else if(strChannel == "cgame")
+    	else if("cgame".equals(strChannel))
     	{
     		SDKConstant.SET_CUR_SDK_TYPE(268);
     	}

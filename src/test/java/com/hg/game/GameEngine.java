@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.hg.Framework.HGFrameworkActivity;
 import com.hg.Framework.HGRenderer;
+import com.hg.Framework.HGWebAdapter;
 import com.hg.sdk.GameProxy;
 import com.hg.sdk.NativeFuncHelper;
 import com.rennonix.hg.SDKConstant;
@@ -57,6 +58,12 @@ public class GameEngine {
 	public static class Renderer {
 		@Implementation
 		protected static void nativeSetEditTextResult(String text) { calls.add("EditTextResult " + text); }
+	}
+
+	@Implements(HGWebAdapter.class)
+	public static class Web {
+		@Implementation
+		protected static int TQWebEvent(int id, int w, int l) { calls.add("TQWebEvent " + id + " " + w + " " + l); return 0; }
 	}
 
 	@Implements(NativeFuncHelper.class)

@@ -47,6 +47,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -70,11 +71,12 @@ import standin.FileServer;
 
 /**
  * The game's jobs after the start, as the player and the engine drive them. The reminder classes
- * are instrumented here too, so that they read the phone's clock (Robolectric's) as the game does.
+ * are instrumented here too, so that they read the phone's clock (Robolectric's) as the game does,
+ * and so is the web adapter, whose TQWebEvent hands the page's events to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { GameEngine.Framework.class, GameEngine.Main.class, GameEngine.Renderer.class },
-		instrumentedPackages = { "com.hg.game.GameService", "com.hg.game.AlarmReceiver" })
+@Config(shadows = { GameEngine.Framework.class, GameEngine.Main.class, GameEngine.Renderer.class, GameEngine.Web.class },
+		instrumentedPackages = { "com.hg.game.GameService", "com.hg.game.AlarmReceiver", "com.hg.Framework.HGWebAdapter" })
 public class GameJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController<GameService> service;
@@ -175,6 +177,18 @@ public class GameJobsTest {
 		assertEquals("帮助", ((TextView) web.findViewById(id("hg_txt_Title"))).getText().toString());
 		assertEquals("file://" + HGMainActivity.GetResPath() + "/help/index.html",
 				((WebView) web.findViewById(id("hg_wv_browser"))).getUrl());
+	}
+
+	@Test
+	public void webEventsReachTheEngineEachWithItsOwnValues() throws Exception {
+		ActivityController<HGMainActivity> main = GameEngine.play();
+		CountDownLatch busy = new CountDownLatch(1);
+		// the GL thread is still drawing when the page sends two events
+		main.get().getGLView().queueEvent(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+		HGWebAdapter.sharedInstance().TQWebEvent2JniCall(1, 10, 0);
+		HGWebAdapter.sharedInstance().TQWebEvent2JniCall(2, 20, 1);
+		busy.countDown();
+		assertTrue(await(() -> calls.contains("TQWebEvent 1 10 0") && calls.contains("TQWebEvent 2 20 1")));
 	}
 
 	@Test
