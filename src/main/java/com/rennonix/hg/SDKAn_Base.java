@@ -583,11 +583,10 @@ public class SDKAn_Base extends SDKAn_Obj {
     }
 
     /**
-     * money holds whole yuan by integer division, so 650 fen gives 6 and 99 fen gives 0.
-     * IXProxy.pay still gets the full fen amount.
+     * money holds yuan, so 650 fen gives 6.5. IXProxy.pay gets the fen amount.
      */
     public void pay(String goods, String order, int nRMB_Fen ) {
-    	int money = nRMB_Fen/100;
+    	float money = nRMB_Fen/100f;
 
     	m_pay = new SDKPay();
         // The order string fills the recharge id, the user recharge id and the extra field alike.

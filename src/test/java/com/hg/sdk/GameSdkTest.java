@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -124,9 +125,9 @@ public class GameSdkTest {
 
 		Class<?> dispatcher = PackageContextList.get("aipaipay/zhwaddon.apk").getClassLoader().loadClass("com.privetix.addonsdk.Dispatcher");
 		dispatcher.getField("PAID").setBoolean(null, true);
-		game.DoPay("\u91d1\u5e01", "order8", 600);
+		game.DoPay("\u91d1\u5e01", "order8", 650);
 		until(() -> !GameEngine.calls.isEmpty());
-		assertEquals("pay 0 order8 order8 order8 6.0", GameEngine.calls.get(0));
+		assertEquals("pay 0 order8 order8 order8 6.5", GameEngine.calls.get(0));
 	}
 
 	@Test
@@ -156,6 +157,12 @@ public class GameSdkTest {
 	/** The container, counting the views its own Activity makes. */
 	public static class Container extends ZhwContainerActivity {
 		int ownViews;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			setTheme(android.R.style.Theme_Holo_Light_NoActionBar); // the theme the manifest gives the app's container
+			super.onCreate(savedInstanceState);
+		}
 
 		@Override
 		public View super_onCreateView(String name, Context context, AttributeSet attrs) {
