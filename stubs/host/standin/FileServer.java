@@ -1,7 +1,8 @@
 /*
  * Stand-in for the download hosts (forced update, push APKs, add-on and kit updates): a small HTTP
  * file server on 127.0.0.1 with a free port. It serves the bytes a test or Launch puts under a path,
- * honours "Range: bytes=N-" for resumed downloads, and answers 404 for anything else.
+ * honours "Range: bytes=N-" and "bytes=N-M" for resumed and split downloads (416 when M is before N),
+ * and answers 404 for anything else.
  */
 package standin;
 
@@ -16,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 public class FileServer {
     private final HttpServer server;
@@ -26,6 +28,7 @@ public class FileServer {
     public FileServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool()); // connections are served side by side
         server.start();
     }
 
@@ -53,13 +56,22 @@ public class FileServer {
             return;
         }
         int from = 0;
+        int to = body.length - 1;
         if (range != null && range.startsWith("bytes=")) {
-            String start = range.substring(6, range.indexOf('-'));
-            from = Math.min(Integer.parseInt(start), body.length);
-            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            String[] ends = range.substring(6).split("-", -1);
+            from = Math.min(Integer.parseInt(ends[0]), body.length);
+            if (!ends[1].isEmpty()) {
+                to = Math.min(Integer.parseInt(ends[1]), to);
+                if (to < from) {
+                    ex.sendResponseHeaders(416, -1);
+                    ex.close();
+                    return;
+                }
+            }
+            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
         }
         ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
-        int length = body.length - from;
+        int length = to + 1 - from;
         ex.sendResponseHeaders(range != null ? 206 : 200, length == 0 ? -1 : length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body, from, length);

@@ -36,6 +36,8 @@ import com.hg.Framework.HGFrameworkActivity;
 import com.hg.Framework.HGGLSurfaceView;
 import com.hg.Framework.HGWebAdapter;
 import com.hg.Framework.HGWebDlg;
+import com.hg.dynupdate.DYNUpdate;
+import com.hg.dynupdate.MultiThreadDownload;
 import com.hg.newupdate.DownloadActivity;
 import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TDGAVirtualCurrency;
@@ -43,8 +45,10 @@ import com.tendcloud.tenddata.TalkingDataGA;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
@@ -343,6 +347,26 @@ public class GameJobsTest {
 		HGWebAdapter.sharedInstance().openWeb(new String(""), "公告");
 		HGWebAdapter.sharedInstance().openLocalWeb(new String(""), "帮助");
 		assertFalse(ShadowDialog.getLatestDialog() instanceof HGWebDlg);
+	}
+
+	@Test
+	public void updateDownloaderJoinsItsPartsWhole() throws Exception {
+		byte[] apk = new byte[22000003]; // past 21 MB, where size * 100 leaves the int range
+		new Random(7).nextBytes(apk);
+		FileServer files = new FileServer().put("/patch.apk", apk);
+		String dir = app.getCacheDir() + "/";
+		// an earlier, larger download under the same name, and a first part finished before
+		Files.write(Paths.get(dir + "patch.apk"), new byte[apk.length + 1000]);
+		Files.write(Paths.get(dir + "patch.apk.part0"), Arrays.copyOf(apk, apk.length / 5));
+		DYNUpdate.getInstance(); // its handler, on the main thread, takes the progress
+		MultiThreadDownload download = new MultiThreadDownload(files.url("/patch.apk"), dir, "patch.apk");
+		download.start();
+		download.join(20000);
+		assertTrue(download.isCompleted());
+		assertEquals(100, download.getDownloadPercent());
+		assertTrue(Arrays.equals(apk, Files.readAllBytes(Paths.get(dir + "patch.apk"))));
+		assertEquals(5, files.requests.size()); // the length, then the four parts left
+		files.stop();
 	}
 
 	@Test
