@@ -42,8 +42,8 @@ public class PackageInfoManager {
             // The file name appends the flag and the system build to the APK path, so flag 1 for
             // "x.apk" writes "x.apk1.<build>.pki": Parcel bytes are read back only by the system
             // build that wrote them, never after a system update.
-            Utils.writeBytesToFile(bytes, path + String.valueOf(flag) + "." + Build.FINGERPRINT.hashCode() + SAVE_PATH_SUFFIX);
             File file = new File(path + String.valueOf(flag) + "." + Build.FINGERPRINT.hashCode() + SAVE_PATH_SUFFIX);
+            Utils.writeBytesToFile(bytes, file.getPath());
             if (file.exists()) {
                 Log.d("PackageInfoManager", "保存到本地了:" + String.valueOf(flag) + "=" + file.getPath());
             } else {
@@ -98,8 +98,7 @@ public class PackageInfoManager {
             if (file.exists()) {
                 Log.d("PackageInfoManager",
                         "开始从本地读取:" + String.valueOf(flag));
-                byte[] bytes = Utils.readFile(path + String.valueOf(flag)
-                        + "." + Build.FINGERPRINT.hashCode() + SAVE_PATH_SUFFIX);
+                byte[] bytes = Utils.readFile(file.getPath());
                 if (bytes != null) {
                     packageInfo = (PackageInfo) ParcelHelper.byteArray2parcelable(bytes);
                     Log.d("PackageInfoManager",
