@@ -90,18 +90,18 @@ public class ChannelReader implements ChannelConstants{
 		if (buf != null) {
 			ChannelBlock cbs = findChannelBlock(buf);
 			if (cbs != null) {
-				int endMagicStartIdx=cbs.offset;
+				int beginMagicStartIdx=cbs.offset;
 				if(cbs.offset>=0 && cbs.bytes!=null){
 					channel=DesUtil.decryptDes(cbs.bytes, "CHANGEME");
 					if(channel!=null && channel.length()>0){						
 						//开始校验
-						if(endMagicStartIdx>=CHECK_MAGIC_LENGTH+32){
-							if(matchesAt(buf, endMagicStartIdx-CHECK_MAGIC_LENGTH, CHECK_MAGIC, CHECK_MAGIC_LENGTH)){								
+						if(beginMagicStartIdx>=CHECK_MAGIC_LENGTH+32){
+							if(matchesAt(buf, beginMagicStartIdx-CHECK_MAGIC_LENGTH, CHECK_MAGIC, CHECK_MAGIC_LENGTH)){								
 								byte[] md5HashVerifyBytes = new byte[32];
-								int x1 = endMagicStartIdx-CHECK_MAGIC_LENGTH-32;
+								int md5Idx = beginMagicStartIdx-CHECK_MAGIC_LENGTH-32;
 								for (int j = 0; j < 32; j++) {
-									md5HashVerifyBytes[j] = (byte) (buf[x1]+96);
-									x1++;
+									md5HashVerifyBytes[j] = (byte) (buf[md5Idx]+96);
+									md5Idx++;
 								}
 								
 								String md5HashVerify =new String (md5HashVerifyBytes);
@@ -156,16 +156,16 @@ public class ChannelReader implements ChannelConstants{
 			int bufLen = buf.length;
 
 			if ((bufLen > 0) && (bufLen > startIdx + magicLen - 1)) {
-				int x = startIdx;
+				int bufIdx = startIdx;
 				for (int i = 0; i < magicLen; i++) {
-					if (buf[x] != magic[i]) {
+					if (buf[bufIdx] != magic[i]) {
 						break;
 					}
-					x++;
+					bufIdx++;
 				}
 
 				// 所有字节都对的上
-				if (x >= (startIdx + magicLen)) {
+				if (bufIdx >= (startIdx + magicLen)) {
 					res = true;
 				}
 			}
