@@ -108,6 +108,6 @@ public class IXAppConfigs {
      */
     public static void initPushAgent(Activity context) {
         APushAgent.init(context);
-        APushAgent.setPayChann(context,"cgame");
+        APushAgent.setPayChann(context,IX_PAY_CHANNEL);
     }
 }
