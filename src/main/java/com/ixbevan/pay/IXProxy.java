@@ -68,8 +68,8 @@ public class IXProxy {
 		PlatformManager.getInstance().exit(activity, listener);
 	}
 	
-	public void extFunc(Activity activity, IXExtFuncListener l, int funcCode, Intent data) {
-		PlatformManager.getInstance().onExtFunc(activity, l, funcCode, data);
+	public void extFunc(Activity activity, IXExtFuncListener listener, int funcCode, Intent data) {
+		PlatformManager.getInstance().onExtFunc(activity, listener, funcCode, data);
 	}
 
 	public String getPayChannel(Activity activity) {
