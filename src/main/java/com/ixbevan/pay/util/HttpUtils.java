@@ -28,7 +28,6 @@ public class HttpUtils {
                 httpPost.setEntity(stringEntity);
                 HttpResponse httpResponse = HttpUtils.createHttpClient(context).execute(httpPost);
                 if (httpResponse.getStatusLine() != null) {
-                    httpResponse.getStatusLine().getStatusCode();
                     response = EntityUtils.toString(httpResponse.getEntity());
                 }
             } catch (Exception exc) {
