@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixbevan.pay.IXProxy;
 import com.ixbevan.pay.app.IXAppConfigs;
 import com.ixbevan.pay.app.IXAppExitListener;
 import com.ixbevan.pay.app.IXExtFuncListener;
@@ -46,7 +47,7 @@ public class PlatformManager {
 	private void initStat(Activity activity) {
 		AStatAgent.setInitType(activity, "pay", "ixbevan@3000");
 		AStatAgent.setDebug(false);
-		AStatAgent.setpaySdkInfo(activity, "1.4", IXAppConfigs.getIxbevanPayChannel(), ClientInfo.getSdkChannel(activity), "ixbevan@3000");
+		AStatAgent.setpaySdkInfo(activity, IXProxy.IX_PAY_SDK_VER, IXAppConfigs.getIxbevanPayChannel(), ClientInfo.getSdkChannel(activity), "ixbevan@3000");
 		AStatAgent.init(activity);
 	}
 
