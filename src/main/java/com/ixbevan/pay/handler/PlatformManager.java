@@ -29,10 +29,6 @@ public class PlatformManager {
 	private PlatformManager() {
 	}
 
-	/**
-	 * The null check is outside the lock and not repeated inside, so two threads can each create
-	 * an instance.
-	 */
 	public static PlatformManager getInstance() {
 		if (instance == null) {
 			synchronized (PlatformManager.class) {
