@@ -17,7 +17,7 @@ class UpdateResultHandler implements DownloadTask.DownloadListener {
         File file = new File(apkPath);
         if (file.exists() || result != DownloadTask.SUCCESS) {
             switch (result) {
-            case 1:
+            case DownloadTask.SUCCESS:
                 if (updater.applyUpdate()) {
                     updater.showStatus("更新成功!重启应用生效!");
                 } else {
@@ -26,15 +26,15 @@ class UpdateResultHandler implements DownloadTask.DownloadListener {
                 }
                 break;
 
-            case -1:
+            case DownloadTask.CANCELED:
                 updater.showStatus("用户取消下载");
                 file.delete();
                 break;
-            case -2:
+            case DownloadTask.FAILED:
             	updater.showStatus("更新出错请检查网网络");
             	file.delete();
             	if (updater.resultListener != null) {
-            		updater.resultListener.onResult(0xFFFFFFFF);
+            		updater.resultListener.onResult(-1);
             	}
             	break;
             }
