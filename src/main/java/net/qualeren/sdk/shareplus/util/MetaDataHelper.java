@@ -37,7 +37,7 @@ public class MetaDataHelper {
             int gameId = metaData.getInt(SharePlusConstants.KEY_GAME_ID_LONG);
             // Each default here decides behavior when the manifest omits a key. Update-silent and
             // update-enabled default to true, and every other flag defaults to false.
-            Boolean showLogo = metaData.getBoolean(SharePlusConstants.KEY_HIDEBAR_LONG, false);
+            Boolean hideBar = metaData.getBoolean(SharePlusConstants.KEY_HIDEBAR_LONG, false);
             Boolean updateSilent = metaData.getBoolean(SharePlusConstants.KEY_UPDATE_SILENT_LONG, true);
             Boolean updateEnabled = metaData.getBoolean(SharePlusConstants.KEY_UPDATE_ENABLED_LONG, true);
             Boolean debugEnabled = metaData.getBoolean(SharePlusConstants.KEY_DEBUG_ENABLED_LONG, false);
@@ -54,7 +54,7 @@ public class MetaDataHelper {
             int sns = metaData.getInt(SharePlusConstants.KEY_SNS_LONG);
 
             Log.d(TAG, SharePlusConstants.KEY_GAME_ID_SHORT + ": " + gameId + '\n'
-                    + SharePlusConstants.KEY_HIDEBAR_SHORT  + ": " + showLogo + '\n'
+                    + SharePlusConstants.KEY_HIDEBAR_SHORT  + ": " + hideBar + '\n'
                     + SharePlusConstants.KEY_UPDATE_SILENT_SHORT  + ": " + updateSilent + '\n'
                     + SharePlusConstants.KEY_UPDATE_ENABLED_SHORT  + ": " + updateEnabled + '\n'
                     + SharePlusConstants.KEY_DEBUG_ENABLED_SHORT  + ": " + " " + debugEnabled + '\n'
@@ -62,12 +62,12 @@ public class MetaDataHelper {
                     + SharePlusConstants.KEY_CHANNEL_SHORT  + ": " + gameChannel + '\n'
                     + SharePlusConstants.KEY_LEADING_DISABLE_SHORT + ": " + leadingDisable + '\n'
                     + SharePlusConstants.KEY_RES_REPLACEABLE_SHORT + ": " + resReplaceable + '\n'
-                    + SharePlusConstants.KEY_DEBUG_MDEIACODEC_SHORT + ": " + debugMediaCodec + '\n'
+                    + SharePlusConstants.KEY_DEBUG_MEDIACODEC_SHORT + ": " + debugMediaCodec + '\n'
                     + SharePlusConstants.KEY_SNS_SHORT + ": " + sns);
 
             Bundle shareplusMetadata = new Bundle();
             shareplusMetadata.putInt(SharePlusConstants.KEY_GAME_ID_SHORT, gameId);
-            shareplusMetadata.putBoolean(SharePlusConstants.KEY_HIDEBAR_SHORT, showLogo);
+            shareplusMetadata.putBoolean(SharePlusConstants.KEY_HIDEBAR_SHORT, hideBar);
             shareplusMetadata.putBoolean(SharePlusConstants.KEY_UPDATE_SILENT_SHORT, updateSilent);
             shareplusMetadata.putBoolean(SharePlusConstants.KEY_UPDATE_ENABLED_SHORT, updateEnabled);
             shareplusMetadata.putBoolean(SharePlusConstants.KEY_DEBUG_ENABLED_SHORT, debugEnabled);
@@ -76,7 +76,7 @@ public class MetaDataHelper {
             shareplusMetadata.putString(SharePlusConstants.KEY_GAME_ACTIVITY_SHORT, gameActivity);
             shareplusMetadata.putInt(SharePlusConstants.KEY_CHANNEL_SHORT, gameChannel);
             shareplusMetadata.putInt(SharePlusConstants.KEY_SNS_SHORT, sns);
-            shareplusMetadata.putBoolean(SharePlusConstants.KEY_DEBUG_MDEIACODEC_SHORT, debugMediaCodec);
+            shareplusMetadata.putBoolean(SharePlusConstants.KEY_DEBUG_MEDIACODEC_SHORT, debugMediaCodec);
 
             return shareplusMetadata;
 
@@ -115,8 +115,8 @@ public class MetaDataHelper {
         }
 
         if (keys.contains(SharePlusConstants.KEY_HIDEBAR_LONG)) {
-            boolean showLogo = data.getBoolean(SharePlusConstants.KEY_HIDEBAR_LONG);
-            data.putBoolean(SharePlusConstants.KEY_HIDEBAR_SHORT, showLogo);
+            boolean hideBar = data.getBoolean(SharePlusConstants.KEY_HIDEBAR_LONG);
+            data.putBoolean(SharePlusConstants.KEY_HIDEBAR_SHORT, hideBar);
         }
 
         if (keys.contains(SharePlusConstants.KEY_UPDATE_SILENT_LONG)) {

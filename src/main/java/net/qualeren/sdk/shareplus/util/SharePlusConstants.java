@@ -21,12 +21,8 @@ public class SharePlusConstants {
     public static final String KEY_HIDEBAR_LONG = "privetix." + KEY_HIDEBAR_SHORT;
     public static final String KEY_UPDATE_SILENT_SHORT = "update-silent";
     public static final String KEY_UPDATE_SILENT_LONG = "privetix." + KEY_UPDATE_SILENT_SHORT;
-    /**
-     * The SHORT constant name is spelled differently from its LONG partner, but both refer to the
-     * same key text. Rename both together.
-     */
-    public static final String KEY_DEBUG_MDEIACODEC_SHORT = "debug-mediacodec";
-    public static final String KEY_DEBUG_MEDIACODEC_LONG = "privetix." + KEY_DEBUG_MDEIACODEC_SHORT;
+    public static final String KEY_DEBUG_MEDIACODEC_SHORT = "debug-mediacodec";
+    public static final String KEY_DEBUG_MEDIACODEC_LONG = "privetix." + KEY_DEBUG_MEDIACODEC_SHORT;
     public static final String KEY_LEADING_DISABLE_SHORT = "leading-disable";
     public static final String KEY_LEADING_DISABLE_LONG = "privetix." + KEY_LEADING_DISABLE_SHORT;
     public static final String KEY_CHANNEL_SHORT = "apk-channel";
