@@ -24,11 +24,7 @@ public class RecNow {
     public static final int SP_SUPER_VIDEO_QUALITY = 4;
 
     public interface OnStartListener {
-        /**
-         * The parameter spelling "qulity" is only a name; the argument order matches
-         * OnStopListener.onStop (quality, videoId, selName).
-         */
-        public abstract void onStart(int qulity, int videoId, String selName);
+        public abstract void onStart(int quality, int videoId, String selName);
     }
 
     public interface OnStopListener {
