@@ -26,7 +26,7 @@ public class AssetInstaller {
         }
         StoragePaths storagePaths = new StoragePaths(dst);
         AssetCopier copier = new AssetCopier(src.getAssets());
-        Log.d(TAG, "overlay = " + (overlay ? true: false ));
+        Log.d(TAG, "overlay = " + overlay);
         String assetsArray[] = {"conv",
                                 "qtfs",
                                 "libxmedia.so",
@@ -35,12 +35,12 @@ public class AssetInstaller {
                                 "bottom_logo.png",
                                 "libomxcodec.so",
         };
-        for(String assets : assetsArray)
+        for(String asset : assetsArray)
         {
             // Assets live under the "shareplus" folder. For example "conv" is copied to
             // filesDir/shareplus/conv.
-            String from = "shareplus" +"/" +assets;
-            String to = storagePaths.getShareDir() + "/" + assets;
+            String from = "shareplus" +"/" +asset;
+            String to = storagePaths.getShareDir() + "/" + asset;
             copier.copyAsset(from, to, overlay);
         }
         String from = "shareplus" +"/whitelist.json";
