@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Receives the activity events that GameLifecycleCallbacks forwards.
  */
-public abstract interface GameActivityListener
+public interface GameActivityListener
 {
     void onActivityCreated(Activity activity, Bundle savedInstanceState);
 
