@@ -104,12 +104,12 @@ public class PriveTixPlugin extends DefaultSDKPlugin {
 		public void onResult(Bundle result) {
 			// result_code: 0 means success, 1 means failure. Any other value sends no event but
 			// still clears the login flag.
-			int type = result.getInt("result_code");
-			if(type == 1){//登录失败
+			int resultCode = result.getInt("result_code");
+			if(resultCode == 1){//登录失败
 				String failReason = result.getString("result_data");
 				SDKHelper.sendEvent(2, SDKHelper.toMsgBundle(failReason));
 			}
-			else if(type == 0){//登录成功
+			else if(resultCode == 0){//登录成功
 				handleLoginSucessResult(result);
 			}
 			mIsLogining = false;
@@ -272,8 +272,7 @@ public class PriveTixPlugin extends DefaultSDKPlugin {
 		do{
 			digitPosition = Math.abs(rd.nextInt()) % 10 + 48;
 			digit = (char)digitPosition;
-			String dn = Character.toString(digit);
-			n += dn; 
+			n += digit;
 		}while(n.length() < 32);
 		return n;
 	}
