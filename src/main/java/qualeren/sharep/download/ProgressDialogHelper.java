@@ -44,8 +44,7 @@ public class ProgressDialogHelper {
         }
         dialog.setTitle("下载中...");
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        DialogInterface.OnClickListener listener=new CancelButtonListener(this);
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", listener);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new CancelButtonListener(this));
 
         dialog.setProgress(0);
         // Lets the back key close the dialog too.

@@ -22,10 +22,9 @@ public class ZhwBusService extends PrivetixBusService {
 
     @Override
     public String[] getContainerActivityNames() {
-        String[] result = new String[]{
+        return new String[]{
                 ZhwContainerActivity.class.getName(),
         };
-        return result;
     }
 
 }

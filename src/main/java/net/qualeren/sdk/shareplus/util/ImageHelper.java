@@ -105,9 +105,7 @@ public class ImageHelper {
 
     // return 0 for success, -1 for error
     public static int loadNinePatchLogo(int width, int height, byte[] out) {
-        int ret = -1;
-
-        ret = loadNinePatchLogo("/sdcard/bottom_logo.png", width, height, out);
+        int ret = loadNinePatchLogo("/sdcard/bottom_logo.png", width, height, out);
         if(-1 != ret) {
             return ret;
         }
