@@ -49,14 +49,11 @@ public class StoragePaths {
     }
 
     private void initPaths(Context context) {
-        String _filesDir = context.getApplicationContext().getFilesDir().getAbsolutePath();
-        setFilesDir(_filesDir);
+        setFilesDir(context.getApplicationContext().getFilesDir().getAbsolutePath());
 
-        String _cacheDir = context.getApplicationContext().getCacheDir().getAbsolutePath();
-        setCacheDir(_cacheDir);
+        setCacheDir(context.getApplicationContext().getCacheDir().getAbsolutePath());
         // The lib dir is taken to be a sibling of files. Canonicalising removes the "..".
-        String _libDir = filesDir + "/../lib";
-        setLibDir(_libDir);
+        setLibDir(filesDir + "/../lib");
     }
 
     private void setFilesDir(String dir) {

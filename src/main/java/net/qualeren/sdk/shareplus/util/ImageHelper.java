@@ -130,7 +130,6 @@ public class ImageHelper {
      * otherwise, including when compress or close fails.
      */
     public static int saveImage(byte[] byte_buf, int width, int height, int angle, String filename){
-        int ret = 0;
         Log.d(TAG, "saveImage to: " + filename + "," + "width=" + width + ",height=" + height + ",data.length=" + byte_buf.length);
         ByteBuffer buf = ByteBuffer.wrap(byte_buf);
         // Wrap already shares the array, so put rewrites the same bytes onto themselves. The
@@ -165,6 +164,6 @@ public class ImageHelper {
             e.printStackTrace();
         }
 
-        return ret;
+        return 0;
     }
 }
