@@ -155,7 +155,7 @@ public class HGFrameworkActivity extends Activity {
 		Intent intent1 = new Intent();
 		StartGameUpdateActivity.Maincls = getClass();
 		intent1.setClass(this, StartGameUpdateActivity.class);
-		startActivityForResult(intent1,1800);
+		startActivityForResult(intent1,HGMainActivity.R_UpdateFinish);
 
 		return true;
 	}
@@ -422,7 +422,7 @@ public class HGFrameworkActivity extends Activity {
 		
 		 Message msg = new Message(); 
 
-		 msg.what = 2; 
+		 msg.what = HGHandler.HANDLER_SHOW_EDITBOX_DIALOG; 
 		
 		 msg.obj = new HGHandler.EditBoxMessage(pTitle,pContent,pMaxlength,bIsMultiline,
 					mHint,pInputMode,pInputFlag,pReturnType);

@@ -100,13 +100,13 @@ public class MultiThreadDownload extends Thread {
 				// what 1 carries the percent and the speed in bytes per second. what 2 carries the
 				// downloaded and total byte counts.
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = DYNUpdate.DOWNLOAD_SPEED;
 				msg.arg1=downloadPercent;
 				msg.arg2=downloadSpeed;
 				DYNUpdate.getInstance().mHandler.sendMessage(msg);
 				
 				Message msg2 = new Message();
-				msg2.what = 2;
+				msg2.what = DYNUpdate.DOWNLOAD_SIZE;
 				msg2.arg1=downloadedSize;
 				msg2.arg2=fileSize;
 				DYNUpdate.getInstance().mHandler.sendMessage(msg2);
@@ -142,7 +142,7 @@ public class MultiThreadDownload extends Thread {
 				raf.close();
 			}
 
-			DYNUpdate.getInstance().mHandler.sendEmptyMessage(4);
+			DYNUpdate.getInstance().mHandler.sendEmptyMessage(DYNUpdate.DOWNLOAD_FILE);
 
 		} catch (Exception e) {
 			DYNUpdate.getInstance().event(3);

@@ -189,7 +189,7 @@ public class GameHelper extends Activity{
 	public void DoLogin(final int nOpenLoginWnd){
 		try {
 			Message msg=new Message();
-			msg.what=0;
+			msg.what=GameProxy.MSG_LOGIN;
 			msg.arg1=nOpenLoginWnd;
 			GameProxy.getInstance().putMessage(msg);
 		} catch (Exception e) {
@@ -199,7 +199,7 @@ public class GameHelper extends Activity{
 	public void DoLogout(){
 		try {
 			Message msg=new Message();
-			msg.what=1;
+			msg.what=GameProxy.MSG_LOGOUT;
 			GameProxy.getInstance().putMessage(msg);
 		} catch (Exception e) {
 		}
@@ -211,7 +211,7 @@ public class GameHelper extends Activity{
 	public void DoPay(String goods,String order,int RMB_Fen){
 		try {
 			Message msg=new Message();
-			msg.what=2;
+			msg.what=GameProxy.MSG_PAY;
 			SDKMsgParam param=new SDKMsgParam();
 			param.strParam1=goods;
 			param.strParam2=order;
@@ -225,7 +225,7 @@ public class GameHelper extends Activity{
 	public void DoCharge(){
 		try {
 			Message msg=new Message();
-			msg.what=3;
+			msg.what=GameProxy.MSG_DOCHARGE;
 			GameProxy.getInstance().putMessage(msg);
 		} catch (Exception e) {
 		}
@@ -234,7 +234,7 @@ public class GameHelper extends Activity{
 	public void DoSetExtData(String strKey,String strVal){
 		try {
 			Message msg=new Message();
-			msg.what=4;
+			msg.what=GameProxy.MSG_SETEXTRA;
 			SDKMsgParam param=new SDKMsgParam();
 			param.strParam1=strKey;
 			param.strParam2=strVal;
@@ -247,7 +247,7 @@ public class GameHelper extends Activity{
 	public void ShowCenter(){
 		try {
 			Message msg=new Message();
-			msg.what=5;
+			msg.what=GameProxy.MSG_SHOWCENTER;
 			GameProxy.getInstance().putMessage(msg);
 		} catch (Exception e) {
 		}
@@ -277,7 +277,7 @@ public class GameHelper extends Activity{
 	public void TakeAction(int nAction){
 		try {
 			Message msg=new Message();
-			msg.what=6;
+			msg.what=GameProxy.MSG_TAKEACTION;
 			SDKMsgParam param=new SDKMsgParam();
 			param.nParam=nAction; 
 			msg.obj=param; 
@@ -350,7 +350,7 @@ public class GameHelper extends Activity{
 														DownloadHelper.getInstance().setDownloadUrl(mainActivity.ToURL);
 														if (!mainActivity.ToURL.isEmpty()) {
 															Message msg = new Message();
-															msg.what = 7;
+															msg.what = GameProxy.MSG_FORCEUPDATE;
 															GameProxy.getInstance().putMessage(msg);
 														}
 													}
@@ -370,7 +370,7 @@ public class GameHelper extends Activity{
 												DownloadHelper.getInstance().setDownloadUrl(mainActivity.ToURL);
 												if (!mainActivity.ToURL.isEmpty()) {
 													Message msg = new Message();
-													msg.what = 7;
+													msg.what = GameProxy.MSG_FORCEUPDATE;
 													GameProxy.getInstance().putMessage(msg);
 												}
 											}

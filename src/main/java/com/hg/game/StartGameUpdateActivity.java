@@ -224,7 +224,7 @@ public class StartGameUpdateActivity extends Activity {
 	  protected void ReturnMainView()
 	  {
 		  // Result code 1800 hands back the intent this activity was started with.
-		  setResult(1800,data);
+		  setResult(HGMainActivity.R_UpdateFinish,data);
 		  finish();		  
 	  }
 	  
