@@ -169,12 +169,12 @@ public class HGFrameworkActivity extends Activity {
 		float stdwidth = GetSTDWidth();
 		float stdheight = GetSTDHeight();
 		
-		float dwidthrate = (float)sW / stdwidth;
-		float dheightrate = (float)sH / stdheight;
+		float dwidthrate = sW / stdwidth;
+		float dheightrate = sH / stdheight;
 		
 		// Aspect ratio in eighteenths, e.g. 1920x1080 gives 32.0; below 27 scale by width over
 		// 960, above 32 fit height, otherwise take the larger of the two rates.
-		float nRate = (float)18.0f * (float)sW / (float)sH;		
+		float nRate = 18.0f * sW / sH;		
 		if(27.0f > nRate)
 			nRate = sW / 960.0f;
 		else
@@ -249,11 +249,11 @@ public class HGFrameworkActivity extends Activity {
         // The handler is created here, so showEditTextDialog only works after this call.
         mHandler = new HGHandler(this);
     	DynamicActivityId.InitActivityID(this);
-    	strappexitgametitle = getString(DynamicActivityId.strid.str_appexitgametitle).toString();
-    	strappexitgame = getString(DynamicActivityId.strid.str_appexitgame).toString();
-    	strappexitok = getString(DynamicActivityId.strid.str_appexitok).toString();
-    	strappexitcancel = getString(DynamicActivityId.strid.str_appexitcancel).toString();
-    	strWifiNot = getString(DynamicActivityId.strid.str_wifinot).toString();
+    	strappexitgametitle = getString(DynamicActivityId.strid.str_appexitgametitle);
+    	strappexitgame = getString(DynamicActivityId.strid.str_appexitgame);
+    	strappexitok = getString(DynamicActivityId.strid.str_appexitok);
+    	strappexitcancel = getString(DynamicActivityId.strid.str_appexitcancel);
+    	strWifiNot = getString(DynamicActivityId.strid.str_wifinot);
     	
     	HGUpdateActivity.MainContext = this;
     	
@@ -351,7 +351,7 @@ public class HGFrameworkActivity extends Activity {
 				String strLine = strArray[1].trim();
 				if(sSection.equalsIgnoreCase("[public]"))
 				{
-					ncurVersion=Integer.parseInt(strLine.substring(strLine.indexOf("=")+1).trim().trim());
+					ncurVersion=Integer.parseInt(strLine.substring(strLine.indexOf("=")+1).trim());
 				}
 			}
 		}

@@ -50,7 +50,7 @@ public class MultiThreadDownload extends Thread {
 		FileDownloadThread[] fds = new FileDownloadThread[threadNum];
 		try {
 			URL url = new URL(urlStr);
-			URLConnection conn = (URLConnection) url.openConnection();
+			URLConnection conn = url.openConnection();
 			fileSize = conn.getContentLength();
 			// The last block takes the remainder. For example, with fileSize 1003 and 5 threads,
 			// blockSize is 200 and the ranges are 0-199, 200-399, ..., 800-1002.

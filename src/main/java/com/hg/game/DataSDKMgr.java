@@ -1,7 +1,6 @@
 package com.hg.game;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -45,7 +44,6 @@ public class DataSDKMgr {
 	public void Init(Activity mainActivity) { 
 		 
 		try {
-			Context context = (Context) mainActivity;
 			String channel = "an_";
 			switch (SDKConstant.CUR_SDK_TYPE) {
 			case 10:// 小米
@@ -109,7 +107,7 @@ public class DataSDKMgr {
 				// A missing or empty meta-data value falls back to the placeholder app id.
 				tdAppID="YOUR_TALKINGDATA_APP_ID";   
 			}
-			TalkingDataGA.init(context, tdAppID, channel);
+			TalkingDataGA.init(mainActivity, tdAppID, channel);
 			Log.i("tips","tc="+channel);
 		} catch (Exception e) { 
 			e.printStackTrace();

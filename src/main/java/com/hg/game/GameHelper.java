@@ -329,9 +329,9 @@ public class GameHelper extends Activity{
 					public void run() { 
 						try {
 							new AlertDialog.Builder(mainActivity)
-									.setTitle(mainActivity.getString(DynamicActivityId.strid.str_oldupdate_downloadtitle).toString())
-									.setMessage(mainActivity.getString(DynamicActivityId.strid.str_oldupdate_versiontooold).toString())
-									.setPositiveButton(mainActivity.getString(DynamicActivityId.strid.str_oldupdate_confirm).toString(),  
+									.setTitle(mainActivity.getString(DynamicActivityId.strid.str_oldupdate_downloadtitle))
+									.setMessage(mainActivity.getString(DynamicActivityId.strid.str_oldupdate_versiontooold))
+									.setPositiveButton(mainActivity.getString(DynamicActivityId.strid.str_oldupdate_confirm),  
 											new DialogInterface.OnClickListener() { 
 												// Confirming and cancelling run the same branch. One
 												// path opens a browser and exits the process, the
