@@ -414,7 +414,7 @@ public class HGFrameworkActivity extends Activity {
 	}
 	
 	public static void showEditTextDialog(String pTitle,String pContent,int pMaxlength,
-			boolean bIsMultiline,String mHint,int pInputMode,int pInputFlag,int pReturnType)
+			boolean bIsMultiline,String pHint,int pInputMode,int pInputFlag,int pReturnType)
 	{
 		// Nothing is sent while an edit box is already showing.
 		if(HGEditBoxDialog.bShowEdit == true)
@@ -425,7 +425,7 @@ public class HGFrameworkActivity extends Activity {
 		 msg.what = HGHandler.HANDLER_SHOW_EDITBOX_DIALOG; 
 		
 		 msg.obj = new HGHandler.EditBoxMessage(pTitle,pContent,pMaxlength,bIsMultiline,
-					mHint,pInputMode,pInputFlag,pReturnType);
+					pHint,pInputMode,pInputFlag,pReturnType);
 
 		 mHandler.sendMessage(msg); 
 	}

@@ -30,17 +30,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// Calendar is lenient by default, so a seconds value past 59 rolls over into the
 				// following minutes.
 				c.set(Calendar.SECOND, c.get(Calendar.SECOND)+seconds);
-				Intent ii = new Intent(context, AlarmReceiver.class);
+				Intent alarmIntent = new Intent(context, AlarmReceiver.class);
 				// The same request code and intent are used each time. The new alarm therefore
 				// replaces the pending one and does not stack up.
-				PendingIntent pii = PendingIntent.getBroadcast(context, 0, ii, 0);
+				PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
 				
-			    am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pii);	
+			    am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), alarmPendingIntent);	
 			}
 			
-			Intent intent1 = new Intent(context,GameService.class);
-			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startService(intent1);
+			Intent serviceIntent = new Intent(context,GameService.class);
+			serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startService(serviceIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -45,8 +45,8 @@ public class GameHelper extends Activity{
 		return uniqueInstance;
 	}
 	
-	public void setMainActivity( HGMainActivity content){
-		mainActivity = content;
+	public void setMainActivity( HGMainActivity activity){
+		mainActivity = activity;
 	}
 	 
 	/**

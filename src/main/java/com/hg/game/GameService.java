@@ -132,11 +132,11 @@ public class GameService extends Service {
 				// Calendar.set rolls overflowing seconds into the minute, so second 45 plus 60
 				// becomes one minute 45 seconds later.
 				c.set(Calendar.SECOND, c.get(Calendar.SECOND) + 60);
-				Intent ii = new Intent(this, AlarmReceiver.class);
+				Intent alarmIntent = new Intent(this, AlarmReceiver.class);
 				// Request code 0 with no flags reuses one PendingIntent, so each new alarm
 				// replaces the previous one instead of adding another.
-				PendingIntent pii = PendingIntent.getBroadcast(this, 0, ii, 0);
-				am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pii);
+				PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, 0);
+				am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), alarmPendingIntent);
 			}
 			
 			messageNotification = new Notification();
@@ -370,9 +370,9 @@ public class GameService extends Service {
 								// lands just after the due time; 12500 ms left gives 12 + 3 = 15
 								// seconds.
 								c.set(Calendar.SECOND, c.get(Calendar.SECOND) + (int)temp/1000+3);//加3秒
-								Intent ii = new Intent(this, AlarmReceiver.class);
-								PendingIntent pii = PendingIntent.getBroadcast(this, 0, ii, 0);
-								am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pii);
+								Intent alarmIntent = new Intent(this, AlarmReceiver.class);
+								PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, 0);
+								am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), alarmPendingIntent);
 							}
 						}
 					}

@@ -312,22 +312,22 @@ public class HGMainActivity extends HGFrameworkActivity implements SensorEventLi
 	}
 
 	private long readSDCardSize() {
-		long blockSize = 0;
+		long freeKB = 0;
 		String status = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(status)) {
 			File sdcardDir = Environment.getExternalStorageDirectory();
 			// 得到一个磁盘状态对象
 			StatFs sf = new StatFs(sdcardDir.getPath());
 			// 获取一个磁盘块的大小
-			long blockSizs = sf.getBlockSize();
+			long blockSize = sf.getBlockSize();
 			// 获取磁盘快的总数
 			long blockCount = sf.getBlockCount();
 			// 获取可用磁盘块的个数
 			long availCount = sf.getAvailableBlocks();
 			// 计算磁盘可用空间
-			blockSize = (availCount * blockSizs) / 1024;
+			freeKB = (availCount * blockSize) / 1024;
 
-			return blockSize;
+			return freeKB;
 		}
 		return 0;
 	}
@@ -647,10 +647,10 @@ public class HGMainActivity extends HGFrameworkActivity implements SensorEventLi
 					// Calendar.set with a seconds value past 59 rolls the extra into the minute,
 					// so 50 s plus 15 gives the next minute at second 5.
 					c.set(Calendar.SECOND, c.get(Calendar.SECOND) + seconds);
-					Intent ii = new Intent(this, VitReceiver.class);
+					Intent vitIntent = new Intent(this, VitReceiver.class);
 					// Request code 0 and no flags match the PendingIntent that onCreate cancels,
 					// so that cancel call removes this alarm.
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, ii, 0);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, vitIntent, 0);
 					am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
 				}
 			} else {

@@ -87,13 +87,13 @@ public class LaunchActivity extends Activity{
 	private boolean AddShortcut(Activity activity){ 
 		String className = activity.getClass().getName();
 
-		Intent temp = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+		Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
 		Intent shortcutIntent = new Intent(Intent.ACTION_MAIN); 
 		shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 		// The shortcut opens the package's launcher component, whichever class that is, not this
 		// activity's class.
-		shortcutIntent.setComponent(temp.getComponent()); //this's the mainactivity
+		shortcutIntent.setComponent(launchIntent.getComponent()); //this's the mainactivity
 		 
 		Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT"); 
  		Parcelable iconResource = Intent.ShortcutIconResource.fromContext(activity,  DynamicActivityId.Query(this, "hg_hl_icon", "drawable"));

@@ -68,15 +68,15 @@ public class GameProxy {
 				GameProxy.getInstance().logout(HGMainActivity.mMainActivity,"logout");
 				break;	
 			case MSG_SETEXTRA:
-				SDKMsgParam param4 = (SDKMsgParam)msg.obj;
-				GameProxy.getInstance().setExtraData(param4.strParam1, param4.strParam2);
+				SDKMsgParam extraParam = (SDKMsgParam)msg.obj;
+				GameProxy.getInstance().setExtraData(extraParam.strParam1, extraParam.strParam2);
 				break;
 			case MSG_SHOWCENTER:
 				GameProxy.getInstance().ShowCenter(HGMainActivity.mMainActivity);
 				break;
 			case MSG_TAKEACTION:
-				SDKMsgParam param6 = (SDKMsgParam)msg.obj;
-				GameProxy.getInstance().TakeAction(HGMainActivity.mMainActivity,param6.nParam);
+				SDKMsgParam actionParam = (SDKMsgParam)msg.obj;
+				GameProxy.getInstance().TakeAction(HGMainActivity.mMainActivity,actionParam.nParam);
 				break;
 			// Starts the download screen directly, without checking whether the SDK is
 			// initialised.
