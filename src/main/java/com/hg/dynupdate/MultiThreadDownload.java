@@ -50,7 +50,7 @@ public class MultiThreadDownload extends Thread {
 		FileDownloadThread[] fds = new FileDownloadThread[threadNum];
 		try {
 			URL url = new URL(urlStr);
-			URLConnection conn = (URLConnection) url.openConnection();
+			URLConnection conn = url.openConnection();
 			fileSize = conn.getContentLength();
 			// The last block takes the remainder. For example, with fileSize 1003 and 5 threads,
 			// blockSize is 200 and the ranges are 0-199, 200-399, ..., 800-1002.
@@ -100,13 +100,13 @@ public class MultiThreadDownload extends Thread {
 				// what 1 carries the percent and the speed in bytes per second. what 2 carries the
 				// downloaded and total byte counts.
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = DYNUpdate.DOWNLOAD_SPEED;
 				msg.arg1=downloadPercent;
 				msg.arg2=downloadSpeed;
 				DYNUpdate.getInstance().mHandler.sendMessage(msg);
 				
 				Message msg2 = new Message();
-				msg2.what = 2;
+				msg2.what = DYNUpdate.DOWNLOAD_SIZE;
 				msg2.arg1=downloadedSize;
 				msg2.arg2=fileSize;
 				DYNUpdate.getInstance().mHandler.sendMessage(msg2);
@@ -142,7 +142,7 @@ public class MultiThreadDownload extends Thread {
 				raf.close();
 			}
 
-			DYNUpdate.getInstance().mHandler.sendEmptyMessage(4);
+			DYNUpdate.getInstance().mHandler.sendEmptyMessage(DYNUpdate.DOWNLOAD_FILE);
 
 		} catch (Exception e) {
 			DYNUpdate.getInstance().event(3);
