@@ -25,7 +25,6 @@ import com.ixbevan.push.local.ALocalService;
 import com.ixbevan.push.local.AReceiver;
 import com.ixbevan.push.local.DownloadInfo;
 import com.ixbevan.push.remote.RemoteSession;
-import com.ixbevan.push.remote.RemoteSession2;
 import com.ixbevan.push.util.DeviceInfo;
 import com.ixbevan.stat.session.SessionManager;
 import com.ixbevan.stat.session.SessionStore;
@@ -189,7 +188,7 @@ public class APushAgentTest {
 
 	@Test
 	public void longConnectionRegistersPingsAndTurnsMessagesIntoNotifications() throws Exception {
-		RemoteSession2.resetConnection();
+		RemoteSession.resetConnection();
 		initPush();
 		APushAgent.setChannel(app, "ch9");
 		runStartedService();
@@ -200,7 +199,7 @@ public class APushAgentTest {
 		int pings = server.pings.get();
 		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 		Robolectric.buildService(ALocalService.class).create().startCommand(0, 2);
-		await("ping answered", () -> server.pings.get() > pings && RemoteSession2.isConnected());
+		await("ping answered", () -> server.pings.get() > pings && RemoteSession.isConnected());
 
 		assertTrue(server.deliver(APP_ID, "m1", "{\"msgId\":\"m1\",\"title\":\"活动\",\"content\":\"点我\",\"url\":\"http://127.0.0.1/e\"}"));
 		await("acked", () -> server.acks.contains("m1"));
@@ -268,7 +267,7 @@ public class APushAgentTest {
 		assertTrue(res.startsWith("{\"res\":"));
 	}
 
-	/** The long connection as RemoteSession2 reads it, against a raw socket. */
+	/** The long connection as RemoteSession reads it, against a raw socket. */
 	@Test
 	public void framesRegisterThrottleAndPackListFallback() throws Exception {
 		setAppId("4242");
@@ -276,7 +275,7 @@ public class APushAgentTest {
 		try (ServerSocket raw = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
 			app.getSharedPreferences("ixbevan_push_settings", 0).edit().putInt("port", raw.getLocalPort()).commit();
 			raw.setSoTimeout(200);
-			RemoteSession2.resetConnection();
+			RemoteSession.resetConnection();
 			Socket s = null;
 			for (int i = 0; i < 40 && s == null; i++) {
 				RemoteSession.initSession(app);
@@ -292,10 +291,10 @@ public class APushAgentTest {
 
 			// register: sent at most once in 2 s
 			long until = System.currentTimeMillis() + 5000;
-			while (!RemoteSession2.sendRegister(app, "77", "p", "k", "c") && System.currentTimeMillis() < until) {
+			while (!RemoteSession.sendRegister(app, "77", "p", "k", "c") && System.currentTimeMillis() < until) {
 				Thread.sleep(100);
 			}
-			assertFalse(RemoteSession2.sendRegister(app, "77", "p", "k", "c"));
+			assertFalse(RemoteSession.sendRegister(app, "77", "p", "k", "c"));
 			assertEquals(1, in.readShort());
 			assertEquals(2, in.readShort());
 			byte[] body = new byte[in.readShort()];
@@ -321,10 +320,10 @@ public class APushAgentTest {
 			assertNull(notification("none"));
 
 			// a connection silent for 15 minutes is replaced: the old socket is closed, the new one kept
-			Field last = RemoteSession2.class.getDeclaredField("lastReceiveTime");
+			Field last = RemoteSession.class.getDeclaredField("lastReceiveTime");
 			last.setAccessible(true);
 			last.setLong(null, 0L);
-			Method init = RemoteSession2.class.getDeclaredMethod("initLongConnect", Context.class);
+			Method init = RemoteSession.class.getDeclaredMethod("initLongConnect", Context.class);
 			init.setAccessible(true);
 			new Thread(() -> {
 				try {

@@ -9,7 +9,6 @@ import android.os.IBinder;
 
 import com.ixbevan.push.PushUtils;
 import com.ixbevan.push.remote.RemoteSession;
-import com.ixbevan.push.remote.RemoteSession2;
 import com.ixbevan.push.util.DeviceInfo;
 import com.ixbevan.push.util.PushLog;
 import com.ixbevan.stat.session.SessionStore;
@@ -51,7 +50,7 @@ public class ALocalService extends Service {
 			String userKey = DeviceInfo.getRegisterId(ctx);
 			if (!PushUtils.isEnabled(ctx)) {
 				if (RemoteSession.isRegistered(appId)) {
-					RemoteSession2.sendUnregister(ctx, appId, userKey);
+					RemoteSession.sendUnregister(ctx, appId, userKey);
 				}
 				return;
 			}
@@ -59,12 +58,12 @@ public class ALocalService extends Service {
 			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + HEARTBEAT_MS,
 					PendingIntent.getService(ctx, 0, new Intent(ctx, ALocalService.class), 0));
 			if (RemoteSession.isRegistered(appId)) {
-				RemoteSession2.sendHeartbeat(ctx, appId, packName, userKey, false);
+				RemoteSession.sendHeartbeat(ctx, appId, packName, userKey, false);
 				return;
 			}
 			// Without a connection sendRegister only opens one; the next try waits out its 2 s throttle.
 			String channel = SessionStore.getString2(ctx, "channel", "");
-			for (int i = 0; i < 3 && !RemoteSession2.sendRegister(ctx, appId, packName, userKey, channel); i++) {
+			for (int i = 0; i < 3 && !RemoteSession.sendRegister(ctx, appId, packName, userKey, channel); i++) {
 				Thread.sleep(2100);
 			}
 		} catch (Exception e) {

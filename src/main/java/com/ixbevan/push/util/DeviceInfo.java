@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.ixbevan.pay.util.HttpUtils;
 import com.ixbevan.push.PushUtils;
 import com.ixbevan.push.remote.RemoteSession;
-import com.ixbevan.push.remote.RemoteSession2;
 import com.ixbevan.push.remote.ServerConfig;
 import com.ixbevan.stat.session.SessionStore;
 
@@ -51,7 +50,7 @@ public class DeviceInfo {
 			for (String key : keys) {
 				jo.put(key, SessionStore.getString2(app, key, ""));
 			}
-			jo.put("enabled", PushUtils.isEnabled(app)).put("connected", RemoteSession2.isConnected()).put("registered", RemoteSession.isRegistered(appId));
+			jo.put("enabled", PushUtils.isEnabled(app)).put("connected", RemoteSession.isConnected()).put("registered", RemoteSession.isRegistered(appId));
 		} catch (Exception e) {
 			PushLog.logException(TAG, e);
 		}
