@@ -72,9 +72,9 @@ public class CacheData {
         s.receivedDelta = jo.optLong("received");
         JSONArray list = jo.optJSONArray("activities");
         if (list != null) {
-            s.activities = new Vector<Activity2>();
+            s.activities = new Vector<ActivityRecord>();
             for (int i = 0; i < list.length(); i++) {
-                Activity2 a = new Activity2();
+                ActivityRecord a = new ActivityRecord();
                 a.name = list.getJSONObject(i).getString("name");
                 a.duration = list.getJSONObject(i).optLong("duration");
                 s.activities.add(a);

@@ -21,11 +21,11 @@ public class Session {
     public long receivedDelta = 0L;
     public long duration = 0L;
     public long count = 0L;
-    public Vector<Activity2> activities = null;
+    public Vector<ActivityRecord> activities = null;
 
-    private Activity2 find(String name) {
+    private ActivityRecord find(String name) {
         if (activities != null) {
-            for (Activity2 activity : activities) {
+            for (ActivityRecord activity : activities) {
                 if (activity.name.equals(name)) {
                     return activity;
                 }
@@ -39,12 +39,12 @@ public class Session {
         if (TextUtils.isEmpty(info)) {
             return;
         }
-        Activity2 activity = find(info);
+        ActivityRecord activity = find(info);
         if (activity == null) {
-            activity = new Activity2();
+            activity = new ActivityRecord();
             activity.name = info;
             if (activities == null) {
-                activities = new Vector<Activity2>();
+                activities = new Vector<ActivityRecord>();
             }
             activities.add(activity);
         }
@@ -54,7 +54,7 @@ public class Session {
 
     /** The activity left the front at time (seconds): its time in front is added. */
     public void addTimedInfo(String info, long time) {
-        Activity2 activity = find(info);
+        ActivityRecord activity = find(info);
         if (activity != null && activity.start > 0L) {
             activity.duration += time - activity.start;
             duration += time - activity.start;
@@ -73,7 +73,7 @@ public class Session {
         jo.put("received", receivedDelta);
         JSONArray list = new JSONArray();
         if (activities != null) {
-            for (Activity2 activity : activities) {
+            for (ActivityRecord activity : activities) {
                 list.put(new JSONObject().put("name", activity.name).put("duration", activity.duration));
             }
         }

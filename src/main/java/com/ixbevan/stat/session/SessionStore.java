@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.ixbevan.stat.model.Activity2;
+import com.ixbevan.stat.model.ActivityRecord;
 import com.ixbevan.stat.model.BuyRecord;
 import com.ixbevan.stat.model.CacheData;
 import com.ixbevan.stat.model.Event;
@@ -100,20 +100,20 @@ public class SessionStore
 
                 for (int j = 0; j < aas.size(); j++) {
                   boolean find = false;
-                  Activity2 activity = null;
+                  ActivityRecord activity = null;
                   for (int k = 0; k < ss.activities.size(); k++) {
-                    activity = (Activity2)ss.activities.get(k);
-                    if (activity.name.equals(((Activity2)aas.get(j)).name)) {
+                    activity = (ActivityRecord)ss.activities.get(k);
+                    if (activity.name.equals(((ActivityRecord)aas.get(j)).name)) {
                       find = true;
                       break;
                     }
                   }
 
                   if (find) {
-                    Logger.debug(logTag, "activity: " + activity.name + "," + "lastDuration: " + ((Activity2)aas.get(j)).duration + "," + "currentDuration: " + activity.duration);
-                    activity.duration += ((Activity2)aas.get(j)).duration;
+                    Logger.debug(logTag, "activity: " + activity.name + "," + "lastDuration: " + ((ActivityRecord)aas.get(j)).duration + "," + "currentDuration: " + activity.duration);
+                    activity.duration += ((ActivityRecord)aas.get(j)).duration;
                   } else {
-                    ss.activities.add((Activity2)aas.get(j));
+                    ss.activities.add((ActivityRecord)aas.get(j));
                   }
                 }
               }
