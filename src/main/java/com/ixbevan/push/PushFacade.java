@@ -19,7 +19,7 @@ public class PushFacade {
 
 	public static void setPushVersion(Context context, String ver, String key) {
 		if (!SessionManager.isInitialized()) {
-			AStatAgent.setpaySdkInfo(context, ver, SessionManager.channelId, SessionStore.getString2(context, "channel", ""), key);
+			AStatAgent.setpaySdkInfo(context, ver, SessionManager.channelId, SessionStore.getString(context, "channel", ""), key);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class PushUtils {
 	}
 
 	public static boolean isEnabled(Context context) {
-		return !"false".equals(SessionStore.getString2(context, "pushEnabled", "true"));
+		return !"false".equals(SessionStore.getString(context, "pushEnabled", "true"));
 	}
 
 	public static String getAppKey() {

@@ -28,7 +28,7 @@ public class StatReporter {
 	public static void refreshIfDue(Context context) {
 		// The persisted value wins over the in-memory one, so the interval survives restarts.
 		long now = System.currentTimeMillis();
-		lastLoadTime = SessionStore.getLong2(context,
+		lastLoadTime = SessionStore.getLong(context,
 				"lastLoadTime", lastLoadTime);
 		// 7200000 ms is 2 hours. The stored time is updated before the thread starts, so a failed
 		// upload still waits the full interval.

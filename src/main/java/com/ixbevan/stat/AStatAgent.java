@@ -21,7 +21,7 @@ public class AStatAgent {
     public static void setInitType(Context context, String type, String key) {
         SessionManager.initType = type;
         SessionManager.appKey = key;
-        if (TextUtils.isEmpty(SessionStore.getString2(context, "initType", ""))) {
+        if (TextUtils.isEmpty(SessionStore.getString(context, "initType", ""))) {
             SessionStore.saveString(context, "initType", type);
         }
     }

@@ -165,7 +165,7 @@ public class APushAgentTest {
 		initPush();
 		assertEquals(ALocalService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(SessionManager.isInitialized());
-		assertEquals("cgame", SessionStore.getString2(app, "payChannel", ""));
+		assertEquals("cgame", SessionStore.getString(app, "payChannel", ""));
 		await("push stats uploaded", () -> reported("stat", ""));
 	}
 
@@ -180,10 +180,10 @@ public class APushAgentTest {
 		assertTrue(PushUtils.isEnabled(app));
 		assertFalse(APushAgent.setQid(app, "q1", "other key"));
 		assertTrue(APushAgent.setQid(app, "q1", "ixbevan@3000"));
-		assertEquals("hero", SessionStore.getString2(app, "alias", ""));
-		assertEquals("vip,new", SessionStore.getString2(app, "tags", ""));
-		assertEquals("ch9", SessionStore.getString2(app, "channel", ""));
-		assertEquals("q1", SessionStore.getString2(app, "qid", ""));
+		assertEquals("hero", SessionStore.getString(app, "alias", ""));
+		assertEquals("vip,new", SessionStore.getString(app, "tags", ""));
+		assertEquals("ch9", SessionStore.getString(app, "channel", ""));
+		assertEquals("q1", SessionStore.getString(app, "qid", ""));
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class ALocalService extends Service {
 				return;
 			}
 			// Without a connection sendRegister only opens one; the next try waits out its 2 s throttle.
-			String channel = SessionStore.getString2(ctx, "channel", "");
+			String channel = SessionStore.getString(ctx, "channel", "");
 			for (int i = 0; i < 3 && !RemoteSession.sendRegister(ctx, appId, packName, userKey, channel); i++) {
 				Thread.sleep(2100);
 			}

@@ -22,7 +22,7 @@ public class DeviceInfo {
 
 	/** The device's push id, made once and kept with the push settings. */
 	public static synchronized String getRegisterId(Context context) {
-		String id = SessionStore.getString2(context, "registerId", "");
+		String id = SessionStore.getString(context, "registerId", "");
 		if (TextUtils.isEmpty(id)) {
 			id = UUID.randomUUID().toString().replace("-", "");
 			SessionStore.saveString(context, "registerId", id);
@@ -48,7 +48,7 @@ public class DeviceInfo {
 			jo.put("appId", appId).put("registerId", getRegisterId(app)).put("pack", app.getPackageName());
 			String[] keys = {"channel", "payChannel", "alias", "tags", "qid"};
 			for (String key : keys) {
-				jo.put(key, SessionStore.getString2(app, key, ""));
+				jo.put(key, SessionStore.getString(app, key, ""));
 			}
 			jo.put("enabled", PushUtils.isEnabled(app)).put("connected", RemoteSession.isConnected()).put("registered", RemoteSession.isRegistered(appId));
 		} catch (Exception e) {

@@ -7,6 +7,6 @@ import com.ixbevan.stat.session.SessionStore;
 /** The packages of the apps known on this device by push appId ("pack_" + appId, kept by PushUtils.prepare). */
 public class PackListUtil {
 	public static String queryPacks(Context context, String appId, boolean refresh) {
-		return SessionStore.getString2(context, "pack_" + appId, "");
+		return SessionStore.getString(context, "pack_" + appId, "");
 	}
 }

@@ -39,7 +39,7 @@ public class EventQueue
 
     if ((event != null) && ("pay".equals(event.name))) {
       try {
-        long payet = SessionStore.getLong2(c, "payet", 0L);
+        long payet = SessionStore.getLong(c, "payet", 0L);
         if (0L == payet) {
           SessionStore.saveLong(c, "payet", 1L);
         }

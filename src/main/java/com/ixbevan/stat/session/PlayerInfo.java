@@ -38,7 +38,7 @@ public class PlayerInfo {
     /** Reads the stored profile back, if there is one. */
     public static void refresh(Context context) {
         try {
-            String s = SessionStore.getString2(context, "player", "");
+            String s = SessionStore.getString(context, "player", "");
             if (!TextUtils.isEmpty(s)) {
                 JSONObject jo = new JSONObject(s);
                 PlayerInfo p = new PlayerInfo();

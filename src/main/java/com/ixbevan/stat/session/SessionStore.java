@@ -454,13 +454,13 @@ public class SessionStore
     }
   }
 
-  public static long getLong2(Context context, String key, long defval) {
+  public static long getLong(Context context, String key, long defval) {
     SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
 
     return prefers.getLong(key, defval);
   }
 
-  public static String getString2(Context context, String key, String defval)
+  public static String getString(Context context, String key, String defval)
   {
     try {
       SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
@@ -474,7 +474,7 @@ public class SessionStore
   public static void incrementTodaySession(Context context) {
     SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
 
-    String day = getString2(context, "day", "");
+    String day = getString(context, "day", "");
     String today = StatIo.getToday();
 
     if (today.equals(day)) {
@@ -491,7 +491,7 @@ public class SessionStore
   {
     SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
 
-    String day = getString2(context, "ttfDay", "");
+    String day = getString(context, "ttfDay", "");
     String today = StatIo.getToday();
 
     if (today.equals(day)) {

@@ -211,18 +211,18 @@ public class AStatAgentTest {
         // the thread's pass ends by setting the traffic baseline: once set again, a session it just made is counted
         ReflectionHelpers.setStaticField(SessionManager.class, "lastTraffic", null);
         waitFor(() -> ReflectionHelpers.getStaticField(SessionManager.class, "lastTraffic"));
-        long total = SessionStore.getLong2(ctx, "totalSession", 0L);
+        long total = SessionStore.getLong(ctx, "totalSession", 0L);
         SessionStore.saveLong(ctx, "createTime", StatIo.currentTime() - 25);
         SessionManager.currentSession.reset();
         assertEquals(id, session());
-        assertEquals(total, SessionStore.getLong2(ctx, "totalSession", 0L));
+        assertEquals(total, SessionStore.getLong(ctx, "totalSession", 0L));
 
         SessionStore.saveLong(ctx, "createTime", StatIo.currentTime() - 31);
         SessionManager.currentSession.reset();
         String id2 = session();
         assertNotEquals(id, id2);
-        waitFor(() -> SessionStore.getLong2(ctx, "totalSession", 0L) == total + 1);
-        assertEquals(id2, SessionStore.getString2(ctx, "session", ""));
+        waitFor(() -> SessionStore.getLong(ctx, "totalSession", 0L) == total + 1);
+        assertEquals(id2, SessionStore.getString(ctx, "session", ""));
     }
 
     @Test
@@ -234,9 +234,9 @@ public class AStatAgentTest {
         SessionStore.incrementTtfCount(app);
         SessionStore.incrementTodaySession(app);
         SessionStore.incrementTodaySession(app);
-        assertEquals(1L, SessionStore.getLong2(app, "ttf", 0L));
-        assertEquals(2L, SessionStore.getLong2(app, "todaySession", 0L));
-        assertEquals(StatIo.getToday(), SessionStore.getString2(app, "day", ""));
+        assertEquals(1L, SessionStore.getLong(app, "ttf", 0L));
+        assertEquals(2L, SessionStore.getLong(app, "todaySession", 0L));
+        assertEquals(StatIo.getToday(), SessionStore.getString(app, "day", ""));
     }
 
     @Test
