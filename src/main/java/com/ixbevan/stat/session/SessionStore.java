@@ -61,7 +61,7 @@ public class SessionStore
 
   public static synchronized void flushSessions(Context context, boolean exitOrPause) {
     try {
-      if ((exitOrPause) || (EventQueue.dirty) || (LevelCache.dirty) || (TaskCache.dirty) || (PendingSessions.dirty) || (UseCache.dirty) || (PlayerInfo.dirty) || (PayCache.dirty)) {
+      if ((exitOrPause) || (EventQueue.dirty) || (LevelCache.dirty) || (TaskCache.dirty) || (BuyCache.dirty) || (UseCache.dirty) || (PlayerInfo.dirty) || (PayCache.dirty)) {
         Session ss = SessionManager.currentSession;
 
         String astr = StatIo.readFile(StatIo.getSessionFilePath(context));
@@ -336,11 +336,11 @@ public class SessionStore
         JSONArray buySessions;
         JSONObject jsonBuy = null;
         buySessions = null;
-        if (PendingSessions.sessions != null) {
+        if (BuyCache.records != null) {
           jsonBuy = new JSONObject();
           buySessions = new JSONArray();
-          for (int i = 0; i < PendingSessions.sessions.size(); i++) {
-            buySessions.put(((BuyRecord)PendingSessions.sessions.get(i)).toJson());
+          for (int i = 0; i < BuyCache.records.size(); i++) {
+            buySessions.put(((BuyRecord)BuyCache.records.get(i)).toJson());
           }
         }
         if (cd.buyMap != null) {
@@ -441,7 +441,7 @@ public class SessionStore
         EventQueue.removeNonBeginEvents();
         LevelCache.clear();
         TaskCache.clear();
-        PendingSessions.clear();
+        BuyCache.clear();
 
         UseCache.clear();
         PlayerInfo.clear();
