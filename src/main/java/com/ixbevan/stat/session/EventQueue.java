@@ -21,7 +21,7 @@ public class EventQueue
   public static void removeNonBeginEvents() {
     if (events != null) {
       for (int i = 0; i < events.size(); i++) {
-        if (!"begin".equals(((Event)events.get(i)).state)) {
+        if (!"begin".equals(events.get(i).state)) {
           events.remove(i);
           i--;
         }
@@ -87,7 +87,7 @@ public class EventQueue
 
     boolean bExist = false;
     for (int i = 0; i < events.size(); i++) {
-      Event e = (Event)events.get(i);
+      Event e = events.get(i);
       if ((event.name.equals(e.name)) && (event.state.equals(e.state))) {
         bExist = true;
         break;
@@ -126,7 +126,7 @@ public class EventQueue
     boolean bBeginExist = false;
     Event beginEvent = null;
     for (int i = 0; i < events.size(); i++) {
-      Event e = (Event)events.get(i);
+      Event e = events.get(i);
       if ((event.name.equals(e.name)) && (event.state.equals(e.state)) && 
         (e.duration < 0L)) {
         bEndExist = true;
@@ -156,7 +156,7 @@ public class EventQueue
           continue;
         if (event.params.containsKey(key)) {
           if (!value.equals(event.params.get(key))) {
-            event.params.put(key, value + "," + (String)event.params.get(key));
+            event.params.put(key, value + "," + event.params.get(key));
           }
         }
         else event.params.put(key, value);

@@ -85,9 +85,9 @@ public class SessionStore
         Session sss;
         if (cd.sessions != null) {
           for (int i = 0; i < cd.sessions.size(); i++)
-            if ((((Session)cd.sessions.get(i)).id.equals(ss.id)) && (exitOrPause))
+            if ((cd.sessions.get(i).id.equals(ss.id)) && (exitOrPause))
             {
-              sss = (Session)cd.sessions.get(i);
+              sss = cd.sessions.get(i);
               ss.duration += sss.duration;
               ss.count += sss.count;
 
@@ -102,7 +102,7 @@ public class SessionStore
                   boolean find = false;
                   ActivityRecord activity = null;
                   for (int k = 0; k < ss.activities.size(); k++) {
-                    activity = (ActivityRecord)ss.activities.get(k);
+                    activity = ss.activities.get(k);
                     if (activity.name.equals(((ActivityRecord)aas.get(j)).name)) {
                       find = true;
                       break;
@@ -118,7 +118,7 @@ public class SessionStore
                 }
               }
             } else {
-              terminateSessions.put(((Session)cd.sessions.get(i)).toJson());
+              terminateSessions.put(cd.sessions.get(i).toJson());
             }
         }
         if (exitOrPause) {
@@ -135,7 +135,7 @@ public class SessionStore
           jsonPay = new JSONObject();
           paySessions = new JSONArray();
           for (int i = 0; i < PayCache.records.size(); i++) {
-            paySessions.put(((PayRecord)PayCache.records.get(i)).toJson());
+            paySessions.put(PayCache.records.get(i).toJson());
           }
         }
         if (cd.payMap != null) {
@@ -148,13 +148,13 @@ public class SessionStore
                 paySessions = new JSONArray();
               }
               for (int i = 0; i < records.size(); i++) {
-                paySessions.put(((PayRecord)records.get(i)).toJson());
+                paySessions.put(records.get(i).toJson());
               }
             }
             else {
               JSONArray jsonArray21 = new JSONArray();
               for (int i = 0; i < records.size(); i++) {
-                jsonArray21.put(((PayRecord)records.get(i)).toJson());
+                jsonArray21.put(records.get(i).toJson());
               }
               if (jsonPay == null) {
                 jsonPay = new JSONObject();
@@ -190,7 +190,7 @@ public class SessionStore
             jsonArray11 = new JSONArray();
           }
           for (int i = 0; i < EventQueue.events.size(); i++) {
-            Event event = (Event)EventQueue.events.get(i);
+            Event event = EventQueue.events.get(i);
             if ((!exitOrPause) && ("begin".equals(event.state))) {
               continue;
             }
@@ -248,7 +248,7 @@ public class SessionStore
           jsonLevel = new JSONObject();
           levelSessions = new JSONArray();
           for (int i = 0; i < LevelCache.records.size(); i++) {
-            LevelRecord levelRecord = (LevelRecord)LevelCache.records.get(i);
+            LevelRecord levelRecord = LevelCache.records.get(i);
             if ((exitOrPause) || (1 != levelRecord.status)) {
               levelSessions.put(levelRecord.toJson());
             }
@@ -294,7 +294,7 @@ public class SessionStore
           jsonTask = new JSONObject();
           taskSessions = new JSONArray();
           for (int i = 0; i < TaskCache.records.size(); i++) {
-            TaskRecord taskRecord = (TaskRecord)TaskCache.records.get(i);
+            TaskRecord taskRecord = TaskCache.records.get(i);
             if ((exitOrPause) || (1 != taskRecord.status)) {
               taskSessions.put(taskRecord.toJson());
             }
@@ -340,7 +340,7 @@ public class SessionStore
           jsonBuy = new JSONObject();
           buySessions = new JSONArray();
           for (int i = 0; i < BuyCache.records.size(); i++) {
-            buySessions.put(((BuyRecord)BuyCache.records.get(i)).toJson());
+            buySessions.put(BuyCache.records.get(i).toJson());
           }
         }
         if (cd.buyMap != null) {
@@ -383,7 +383,7 @@ public class SessionStore
           jsonUse = new JSONObject();
           useSessions = new JSONArray();
           for (int i = 0; i < UseCache.records.size(); i++) {
-            useSessions.put(((UseRecord)UseCache.records.get(i)).toJson());
+            useSessions.put(UseCache.records.get(i).toJson());
           }
         }
         if (cd.useMap != null) {
