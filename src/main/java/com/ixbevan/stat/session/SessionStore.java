@@ -64,9 +64,9 @@ public class SessionStore
       if ((exitOrPause) || (EventQueue.dirty) || (LevelCache.dirty) || (TaskCache.dirty) || (BuyCache.dirty) || (UseCache.dirty) || (PlayerInfo.dirty) || (PayCache.dirty)) {
         Session ss = SessionManager.currentSession;
 
-        String astr = StatIo.readFile(StatIo.getSessionFilePath(context));
+        String sessionData = StatIo.readFile(StatIo.getSessionFilePath(context));
         try {
-          astr = StatIo.decode(astr);
+          sessionData = StatIo.decode(sessionData);
         }
         catch (Exception e) {
           Logger.error(logTag, e);
@@ -78,42 +78,42 @@ public class SessionStore
         }
 
         CacheData cd = new CacheData();
-        cd.parse(astr);
+        cd.parse(sessionData);
 
         JSONObject jsonRoot = new JSONObject();
         JSONArray terminateSessions = new JSONArray();
-        Session sss;
+        Session cachedSession;
         if (cd.sessions != null) {
           for (int i = 0; i < cd.sessions.size(); i++)
             if ((cd.sessions.get(i).id.equals(ss.id)) && (exitOrPause))
             {
-              sss = cd.sessions.get(i);
-              ss.duration += sss.duration;
-              ss.count += sss.count;
+              cachedSession = cd.sessions.get(i);
+              ss.duration += cachedSession.duration;
+              ss.count += cachedSession.count;
 
-              Vector aas = sss.activities;
-              if ((aas != null) && (aas.size() > 0))
+              Vector<ActivityRecord> cachedActivities = cachedSession.activities;
+              if ((cachedActivities != null) && (cachedActivities.size() > 0))
               {
                 if (ss.activities == null) {
                   ss.activities = new Vector();
                 }
 
-                for (int j = 0; j < aas.size(); j++) {
+                for (int j = 0; j < cachedActivities.size(); j++) {
                   boolean find = false;
                   ActivityRecord activity = null;
                   for (int k = 0; k < ss.activities.size(); k++) {
                     activity = ss.activities.get(k);
-                    if (activity.name.equals(((ActivityRecord)aas.get(j)).name)) {
+                    if (activity.name.equals(cachedActivities.get(j).name)) {
                       find = true;
                       break;
                     }
                   }
 
                   if (find) {
-                    Logger.debug(logTag, "activity: " + activity.name + "," + "lastDuration: " + ((ActivityRecord)aas.get(j)).duration + "," + "currentDuration: " + activity.duration);
-                    activity.duration += ((ActivityRecord)aas.get(j)).duration;
+                    Logger.debug(logTag, "activity: " + activity.name + "," + "lastDuration: " + cachedActivities.get(j).duration + "," + "currentDuration: " + activity.duration);
+                    activity.duration += cachedActivities.get(j).duration;
                   } else {
-                    ss.activities.add((ActivityRecord)aas.get(j));
+                    ss.activities.add(cachedActivities.get(j));
                   }
                 }
               }
@@ -139,9 +139,9 @@ public class SessionStore
           }
         }
         if (cd.payMap != null) {
-          for (Map.Entry entry2 : cd.payMap.entrySet()) {
-            String key = (String)entry2.getKey();
-            Vector<PayRecord> records = (Vector)entry2.getValue();
+          for (Map.Entry entry : cd.payMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector<PayRecord> records = (Vector)entry.getValue();
             if (key.equals(ss.id)) {
               if (paySessions == null) {
                 if (jsonPay == null) jsonPay = new JSONObject();
@@ -152,14 +152,14 @@ public class SessionStore
               }
             }
             else {
-              JSONArray jsonArray21 = new JSONArray();
+              JSONArray otherPays = new JSONArray();
               for (int i = 0; i < records.size(); i++) {
-                jsonArray21.put(records.get(i).toJson());
+                otherPays.put(records.get(i).toJson());
               }
               if (jsonPay == null) {
                 jsonPay = new JSONObject();
               }
-              jsonPay.put(key, jsonArray21);
+              jsonPay.put(key, otherPays);
             }
           }
         }
@@ -171,23 +171,23 @@ public class SessionStore
         if (jsonPay != null) {
           jsonRoot.put("pay", jsonPay);
         }
-        JSONObject jsonArr;
-        JSONObject aobj1 = null;
-        JSONArray jsonArray11 = null;
-        String astr2 = StatIo.readFile(StatIo.getEventFilePath(context));
-        if (!TextUtils.isEmpty(astr2)) {
-          aobj1 = new JSONObject();
-          jsonArray11 = new JSONArray();
-          StatIo.readServiceEvents(jsonArray11);
-          Logger.debug(logTag, "Service EventArray size: " + jsonArray11.length());
+        JSONObject eventJson;
+        JSONObject jsonEvent = null;
+        JSONArray eventSessions = null;
+        String eventFileText = StatIo.readFile(StatIo.getEventFilePath(context));
+        if (!TextUtils.isEmpty(eventFileText)) {
+          jsonEvent = new JSONObject();
+          eventSessions = new JSONArray();
+          StatIo.readServiceEvents(eventSessions);
+          Logger.debug(logTag, "Service EventArray size: " + eventSessions.length());
         }
 
         if ((EventQueue.events != null) && (EventQueue.events.size() > 0)) {
-          if (aobj1 == null) {
-            aobj1 = new JSONObject();
+          if (jsonEvent == null) {
+            jsonEvent = new JSONObject();
           }
-          if (jsonArray11 == null) {
-            jsonArray11 = new JSONArray();
+          if (eventSessions == null) {
+            eventSessions = new JSONArray();
           }
           for (int i = 0; i < EventQueue.events.size(); i++) {
             Event event = EventQueue.events.get(i);
@@ -195,51 +195,51 @@ public class SessionStore
               continue;
             }
 
-            jsonArr = event.toJson();
-            if (jsonArr == null) {
+            eventJson = event.toJson();
+            if (eventJson == null) {
               continue;
             }
-            jsonArray11.put(jsonArr);
+            eventSessions.put(eventJson);
           }
         }
         if (cd.eventMap != null) {
-          for (Map.Entry entry1 : cd.eventMap.entrySet()) {
-            String key1 = (String)entry1.getKey();
-            Vector event1 = (Vector)entry1.getValue();
-            if (key1.equals(ss.id)) {
-              if (jsonArray11 == null) {
-                if (aobj1 == null) aobj1 = new JSONObject();
-                jsonArray11 = new JSONArray();
+          for (Map.Entry entry : cd.eventMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector cachedEvents = (Vector)entry.getValue();
+            if (key.equals(ss.id)) {
+              if (eventSessions == null) {
+                if (jsonEvent == null) jsonEvent = new JSONObject();
+                eventSessions = new JSONArray();
               }
-              for (int i = 0; i < event1.size(); i++) {
-                jsonArr = ((Event)event1.get(i)).toJson();
-                if (jsonArr != null) {
-                  jsonArray11.put(jsonArr);
+              for (int i = 0; i < cachedEvents.size(); i++) {
+                eventJson = ((Event)cachedEvents.get(i)).toJson();
+                if (eventJson != null) {
+                  eventSessions.put(eventJson);
                 }
               }
             }
             else {
-              JSONArray jsonArray22 = new JSONArray();
-              for (int i = 0; i < event1.size(); i++) {
-                jsonArr = ((Event)event1.get(i)).toJson();
-                if (jsonArr != null) {
-                  jsonArray22.put(jsonArr);
+              JSONArray otherEvents = new JSONArray();
+              for (int i = 0; i < cachedEvents.size(); i++) {
+                eventJson = ((Event)cachedEvents.get(i)).toJson();
+                if (eventJson != null) {
+                  otherEvents.put(eventJson);
                 }
               }
-              if (aobj1 == null) {
-                aobj1 = new JSONObject();
+              if (jsonEvent == null) {
+                jsonEvent = new JSONObject();
               }
-              aobj1.put(key1, jsonArray22);
+              jsonEvent.put(key, otherEvents);
             }
           }
         }
-        if ((jsonArray11 != null) && (jsonArray11.length() > 0) && 
-          (aobj1 != null)) {
-          aobj1.put(ss.id, jsonArray11);
+        if ((eventSessions != null) && (eventSessions.length() > 0) && 
+          (jsonEvent != null)) {
+          jsonEvent.put(ss.id, eventSessions);
         }
 
-        if ((aobj1 != null) && (aobj1.length() > 0)) {
-          jsonRoot.put("event", aobj1);
+        if ((jsonEvent != null) && (jsonEvent.length() > 0)) {
+          jsonRoot.put("event", jsonEvent);
         }
 
         JSONArray levelSessions = null;
@@ -255,27 +255,27 @@ public class SessionStore
           }
         }
         if (cd.levelMap != null) {
-          for (Map.Entry entry1 : cd.levelMap.entrySet()) {
-            String key1 = (String)entry1.getKey();
-            Vector aaLevel = (Vector)entry1.getValue();
-            if (key1.equals(ss.id)) {
+          for (Map.Entry entry : cd.levelMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector levelVector = (Vector)entry.getValue();
+            if (key.equals(ss.id)) {
               if (levelSessions == null) {
                 if (jsonLevel == null) jsonLevel = new JSONObject();
                 levelSessions = new JSONArray();
               }
-              for (int i = 0; i < aaLevel.size(); i++) {
-                levelSessions.put(((LevelRecord)aaLevel.get(i)).toJson());
+              for (int i = 0; i < levelVector.size(); i++) {
+                levelSessions.put(((LevelRecord)levelVector.get(i)).toJson());
               }
             }
             else {
-              JSONArray jsonArray24 = new JSONArray();
-              for (int i = 0; i < aaLevel.size(); i++) {
-                jsonArray24.put(((LevelRecord)aaLevel.get(i)).toJson());
+              JSONArray otherLevels = new JSONArray();
+              for (int i = 0; i < levelVector.size(); i++) {
+                otherLevels.put(((LevelRecord)levelVector.get(i)).toJson());
               }
               if (jsonLevel == null) {
                 jsonLevel = new JSONObject();
               }
-              jsonLevel.put(key1, jsonArray24);
+              jsonLevel.put(key, otherLevels);
             }
           }
         }
@@ -301,10 +301,10 @@ public class SessionStore
           }
         }
         if (cd.taskMap != null) {
-          for (Map.Entry entry1 : cd.taskMap.entrySet()) {
-            String key1 = (String)entry1.getKey();
-            Vector taskVector = (Vector)entry1.getValue();
-            if (key1.equals(ss.id)) {
+          for (Map.Entry entry : cd.taskMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector taskVector = (Vector)entry.getValue();
+            if (key.equals(ss.id)) {
               if (taskSessions == null) {
                 if (jsonTask == null) jsonTask = new JSONObject();
                 taskSessions = new JSONArray();
@@ -314,14 +314,14 @@ public class SessionStore
               }
             }
             else {
-              JSONArray jsonArray26 = new JSONArray();
+              JSONArray otherTasks = new JSONArray();
               for (int i = 0; i < taskVector.size(); i++) {
-                jsonArray26.put(((TaskRecord)taskVector.get(i)).toJson());
+                otherTasks.put(((TaskRecord)taskVector.get(i)).toJson());
               }
               if (jsonTask == null) {
                 jsonTask = new JSONObject();
               }
-              jsonTask.put(key1, jsonArray26);
+              jsonTask.put(key, otherTasks);
             }
           }
         }
@@ -344,10 +344,10 @@ public class SessionStore
           }
         }
         if (cd.buyMap != null) {
-          for (Map.Entry entry1 : cd.buyMap.entrySet()) {
-            String key1 = (String)entry1.getKey();
-            Vector buyVector = (Vector)entry1.getValue();
-            if (key1.equals(ss.id)) {
+          for (Map.Entry entry : cd.buyMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector buyVector = (Vector)entry.getValue();
+            if (key.equals(ss.id)) {
               if (buySessions == null) {
                 if (jsonBuy == null) jsonBuy = new JSONObject();
                 buySessions = new JSONArray();
@@ -357,14 +357,14 @@ public class SessionStore
               }
             }
             else {
-              JSONArray jsonArray28 = new JSONArray();
+              JSONArray otherBuys = new JSONArray();
               for (int i = 0; i < buyVector.size(); i++) {
-                jsonArray28.put(((BuyRecord)buyVector.get(i)).toJson());
+                otherBuys.put(((BuyRecord)buyVector.get(i)).toJson());
               }
               if (jsonBuy == null) {
                 jsonBuy = new JSONObject();
               }
-              jsonBuy.put(key1, jsonArray28);
+              jsonBuy.put(key, otherBuys);
             }
           }
         }
@@ -387,10 +387,10 @@ public class SessionStore
           }
         }
         if (cd.useMap != null) {
-          for (Map.Entry entry1 : cd.useMap.entrySet()) {
-            String key1 = (String)entry1.getKey();
-            Vector useVector = (Vector)entry1.getValue();
-            if (key1.equals(ss.id)) {
+          for (Map.Entry entry : cd.useMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector useVector = (Vector)entry.getValue();
+            if (key.equals(ss.id)) {
               if (useSessions == null) {
                 if (jsonUse == null) jsonUse = new JSONObject();
                 useSessions = new JSONArray();
@@ -400,14 +400,14 @@ public class SessionStore
               }
             }
             else {
-              JSONArray jsonArray210 = new JSONArray();
+              JSONArray otherUses = new JSONArray();
               for (int i = 0; i < useVector.size(); i++) {
-                jsonArray210.put(((UseRecord)useVector.get(i)).toJson());
+                otherUses.put(((UseRecord)useVector.get(i)).toJson());
               }
               if (jsonUse == null) {
                 jsonUse = new JSONObject();
               }
-              jsonUse.put(key1, jsonArray210);
+              jsonUse.put(key, otherUses);
             }
           }
         }
@@ -429,10 +429,10 @@ public class SessionStore
         if (jsonException != null) {
           jsonRoot.put("exception", jsonException);
         }
-        String dd = jsonRoot.toString();
-        dd = StatIo.encode(dd);
+        String data = jsonRoot.toString();
+        data = StatIo.encode(data);
 
-        StatIo.writeFile(StatIo.getSessionFilePath(context), dd);
+        StatIo.writeFile(StatIo.getSessionFilePath(context), data);
 
         if (exitOrPause) {
           ss.reset();
