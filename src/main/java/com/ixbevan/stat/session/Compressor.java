@@ -10,14 +10,14 @@ public class Compressor
     throws IOException
   {
     Deflater deflater = new Deflater();
-    deflater.setLevel(9);
+    deflater.setLevel(Deflater.BEST_COMPRESSION);
     deflater.setInput(in);
     ByteArrayOutputStream bos = new ByteArrayOutputStream(in.length);
     deflater.finish();
-    byte[] btmp = new byte[2048];
+    byte[] buffer = new byte[2048];
     while (!deflater.finished()) {
-      int compressedDataLength = deflater.deflate(btmp);
-      bos.write(btmp, 0, compressedDataLength);
+      int compressedDataLength = deflater.deflate(buffer);
+      bos.write(buffer, 0, compressedDataLength);
     }
     deflater.end();
     byte[] out = bos.toByteArray();
