@@ -187,18 +187,18 @@ public class RemoteSession
 
               String[] params = body.split("\n");
               if (2 == params.length) {
-                String sa = null;
-                String sb = null;
+                String idLine = null;
+                String resultLine = null;
                 if (params[0].startsWith("id:")) {
-                  sa = params[0];
-                  sb = params[1];
+                  idLine = params[0];
+                  resultLine = params[1];
                 } else {
-                  sa = params[1];
-                  sb = params[0];
+                  idLine = params[1];
+                  resultLine = params[0];
                 }
-                String appId = sa.replace("id:", "");
-                PushLog.logDebug("ARemoteSession", "appId: " + appId + ", r: " + sb);
-                if ("r:0".equals(sb)) {
+                String appId = idLine.replace("id:", "");
+                PushLog.logDebug("ARemoteSession", "appId: " + appId + ", r: " + resultLine);
+                if ("r:0".equals(resultLine)) {
                   ConnectionInfo connInfo = (ConnectionInfo)registrations.get(appId);
                   if (connInfo != null) {
                     PushLog.logDebug("ARemoteSession", "register ok");
@@ -222,18 +222,18 @@ public class RemoteSession
 
               String[] params = body.split("\n");
               if (2 == params.length) {
-                String sa = null;
-                String sb = null;
+                String idLine = null;
+                String resultLine = null;
                 if (params[0].startsWith("id:")) {
-                  sa = params[0];
-                  sb = params[1];
+                  idLine = params[0];
+                  resultLine = params[1];
                 } else {
-                  sa = params[1];
-                  sb = params[0];
+                  idLine = params[1];
+                  resultLine = params[0];
                 }
-                String appId = sa.replace("id:", "");
-                PushLog.logDebug("ARemoteSession", "appId: " + appId + ", r: " + sb);
-                if ("r:0".equals(sb)) {
+                String appId = idLine.replace("id:", "");
+                PushLog.logDebug("ARemoteSession", "appId: " + appId + ", r: " + resultLine);
+                if ("r:0".equals(resultLine)) {
                   ConnectionInfo connInfo = (ConnectionInfo)registrations.get(appId);
                   if (connInfo != null) {
                     PushLog.logDebug("ARemoteSession", "unregister ok");
