@@ -109,7 +109,7 @@ public class AStatActivity extends Activity {
 					
 				} else if (!TextUtils.isEmpty(application)) {
 					if ("self".equals(application)) {
-						application = (String) this.getPackageName();
+						application = this.getPackageName();
 					}
 					
 					Intent intent = this.getPackageManager().getLaunchIntentForPackage(application);
@@ -211,16 +211,16 @@ public class AStatActivity extends Activity {
 				DialogInterface.OnClickListener listener
 						= new DownloadDialogListener(this, ctx, info,
 								task, notifyId, filePath, msgId);
-				String positiveButton = "";
+				String downloadText = "";
 				if (PushHelper.getVersionCode(ctx,
 						task.packageName) > 0) {
-					positiveButton = "更新";
+					downloadText = "更新";
 				} else {
-					positiveButton = "下载";
+					downloadText = "下载";
 				}
 				dialog = new AlertDialog.Builder(this)
 						.setMessage(task.description)
-						.setNegativeButton(positiveButton, listener)
+						.setNegativeButton(downloadText, listener)
 						.setPositiveButton("取消", listener)
 						.setCancelable(false).show();
 			}
