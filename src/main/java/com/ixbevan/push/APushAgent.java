@@ -130,10 +130,10 @@ public class APushAgent {
 		return HttpUtils.post(context, ServerConfig.getSendUrl(), params);
 	}
 
-	public static boolean setQid(Context context, String qid, String appiId) {
-		// The call throws if getAppKey returns null. The qid is stored only when appiId matches
+	public static boolean setQid(Context context, String qid, String appKey) {
+		// The call throws if getAppKey returns null. The qid is stored only when appKey matches
 		// and qid is non-null.
-		if (PushUtils.getAppKey().equals(appiId)) {
+		if (PushUtils.getAppKey().equals(appKey)) {
 			if (qid != null) {
 				SessionManager.userId = qid;
 				SessionStore.saveString(context, "qid", qid);
