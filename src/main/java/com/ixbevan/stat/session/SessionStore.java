@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.ixbevan.stat.model.Activity2;
+import com.ixbevan.stat.model.ActivityRecord;
 import com.ixbevan.stat.model.BuyRecord;
 import com.ixbevan.stat.model.CacheData;
 import com.ixbevan.stat.model.Event;
@@ -61,12 +61,12 @@ public class SessionStore
 
   public static synchronized void flushSessions(Context context, boolean exitOrPause) {
     try {
-      if ((exitOrPause) || (EventQueue.dirty) || (LevelCache.dirty) || (TaskCache.dirty) || (PendingSessions.dirty) || (UseCache.dirty) || (PlayerInfo.dirty) || (PayCache.dirty)) {
+      if ((exitOrPause) || (EventQueue.dirty) || (LevelCache.dirty) || (TaskCache.dirty) || (BuyCache.dirty) || (UseCache.dirty) || (PlayerInfo.dirty) || (PayCache.dirty)) {
         Session ss = SessionManager.currentSession;
 
-        String astr = StatIo.readFile(StatIo.getSessionFilePath(context));
+        String sessionData = StatIo.readFile(StatIo.getSessionFilePath(context));
         try {
-          astr = StatIo.decode(astr);
+          sessionData = StatIo.decode(sessionData);
         }
         catch (Exception e) {
           Logger.error(logTag, e);
@@ -78,47 +78,47 @@ public class SessionStore
         }
 
         CacheData cd = new CacheData();
-        cd.parse(astr);
+        cd.parse(sessionData);
 
         JSONObject jsonRoot = new JSONObject();
         JSONArray terminateSessions = new JSONArray();
-        Session sss;
+        Session cachedSession;
         if (cd.sessions != null) {
           for (int i = 0; i < cd.sessions.size(); i++)
-            if ((((Session)cd.sessions.get(i)).id.equals(ss.id)) && (exitOrPause))
+            if ((cd.sessions.get(i).id.equals(ss.id)) && (exitOrPause))
             {
-              sss = (Session)cd.sessions.get(i);
-              ss.duration += sss.duration;
-              ss.count += sss.count;
+              cachedSession = cd.sessions.get(i);
+              ss.duration += cachedSession.duration;
+              ss.count += cachedSession.count;
 
-              Vector aas = sss.activities;
-              if ((aas != null) && (aas.size() > 0))
+              Vector<ActivityRecord> cachedActivities = cachedSession.activities;
+              if ((cachedActivities != null) && (cachedActivities.size() > 0))
               {
                 if (ss.activities == null) {
                   ss.activities = new Vector();
                 }
 
-                for (int j = 0; j < aas.size(); j++) {
+                for (int j = 0; j < cachedActivities.size(); j++) {
                   boolean find = false;
-                  Activity2 activity = null;
+                  ActivityRecord activity = null;
                   for (int k = 0; k < ss.activities.size(); k++) {
-                    activity = (Activity2)ss.activities.get(k);
-                    if (activity.name.equals(((Activity2)aas.get(j)).name)) {
+                    activity = ss.activities.get(k);
+                    if (activity.name.equals(cachedActivities.get(j).name)) {
                       find = true;
                       break;
                     }
                   }
 
                   if (find) {
-                    Logger.debug(logTag, "activity: " + activity.name + "," + "lastDuration: " + ((Activity2)aas.get(j)).duration + "," + "currentDuration: " + activity.duration);
-                    activity.duration += ((Activity2)aas.get(j)).duration;
+                    Logger.debug(logTag, "activity: " + activity.name + "," + "lastDuration: " + cachedActivities.get(j).duration + "," + "currentDuration: " + activity.duration);
+                    activity.duration += cachedActivities.get(j).duration;
                   } else {
-                    ss.activities.add((Activity2)aas.get(j));
+                    ss.activities.add(cachedActivities.get(j));
                   }
                 }
               }
             } else {
-              terminateSessions.put(((Session)cd.sessions.get(i)).toJson());
+              terminateSessions.put(cd.sessions.get(i).toJson());
             }
         }
         if (exitOrPause) {
@@ -135,31 +135,31 @@ public class SessionStore
           jsonPay = new JSONObject();
           paySessions = new JSONArray();
           for (int i = 0; i < PayCache.records.size(); i++) {
-            paySessions.put(((PayRecord)PayCache.records.get(i)).toJson());
+            paySessions.put(PayCache.records.get(i).toJson());
           }
         }
         if (cd.payMap != null) {
-          for (Map.Entry entry2 : cd.payMap.entrySet()) {
-            String key = (String)entry2.getKey();
-            Vector<PayRecord> records = (Vector)entry2.getValue();
+          for (Map.Entry entry : cd.payMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector<PayRecord> records = (Vector)entry.getValue();
             if (key.equals(ss.id)) {
               if (paySessions == null) {
                 if (jsonPay == null) jsonPay = new JSONObject();
                 paySessions = new JSONArray();
               }
               for (int i = 0; i < records.size(); i++) {
-                paySessions.put(((PayRecord)records.get(i)).toJson());
+                paySessions.put(records.get(i).toJson());
               }
             }
             else {
-              JSONArray jsonArray21 = new JSONArray();
+              JSONArray otherPays = new JSONArray();
               for (int i = 0; i < records.size(); i++) {
-                jsonArray21.put(((PayRecord)records.get(i)).toJson());
+                otherPays.put(records.get(i).toJson());
               }
               if (jsonPay == null) {
                 jsonPay = new JSONObject();
               }
-              jsonPay.put(key, jsonArray21);
+              jsonPay.put(key, otherPays);
             }
           }
         }
@@ -171,75 +171,75 @@ public class SessionStore
         if (jsonPay != null) {
           jsonRoot.put("pay", jsonPay);
         }
-        JSONObject jsonArr;
-        JSONObject aobj1 = null;
-        JSONArray jsonArray11 = null;
-        String astr2 = StatIo.readFile(StatIo.getEventFilePath(context));
-        if (!TextUtils.isEmpty(astr2)) {
-          aobj1 = new JSONObject();
-          jsonArray11 = new JSONArray();
-          StatIo.readServiceEvents(jsonArray11);
-          Logger.debug(logTag, "Service EventArray size: " + jsonArray11.length());
+        JSONObject eventJson;
+        JSONObject jsonEvent = null;
+        JSONArray eventSessions = null;
+        String eventFileText = StatIo.readFile(StatIo.getEventFilePath(context));
+        if (!TextUtils.isEmpty(eventFileText)) {
+          jsonEvent = new JSONObject();
+          eventSessions = new JSONArray();
+          StatIo.readServiceEvents(eventSessions);
+          Logger.debug(logTag, "Service EventArray size: " + eventSessions.length());
         }
 
         if ((EventQueue.events != null) && (EventQueue.events.size() > 0)) {
-          if (aobj1 == null) {
-            aobj1 = new JSONObject();
+          if (jsonEvent == null) {
+            jsonEvent = new JSONObject();
           }
-          if (jsonArray11 == null) {
-            jsonArray11 = new JSONArray();
+          if (eventSessions == null) {
+            eventSessions = new JSONArray();
           }
           for (int i = 0; i < EventQueue.events.size(); i++) {
-            Event event = (Event)EventQueue.events.get(i);
+            Event event = EventQueue.events.get(i);
             if ((!exitOrPause) && ("begin".equals(event.state))) {
               continue;
             }
 
-            jsonArr = event.toJson();
-            if (jsonArr == null) {
+            eventJson = event.toJson();
+            if (eventJson == null) {
               continue;
             }
-            jsonArray11.put(jsonArr);
+            eventSessions.put(eventJson);
           }
         }
         if (cd.eventMap != null) {
-          for (Map.Entry entry1 : cd.eventMap.entrySet()) {
-            String key1 = (String)entry1.getKey();
-            Vector event1 = (Vector)entry1.getValue();
-            if (key1.equals(ss.id)) {
-              if (jsonArray11 == null) {
-                if (aobj1 == null) aobj1 = new JSONObject();
-                jsonArray11 = new JSONArray();
+          for (Map.Entry entry : cd.eventMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector cachedEvents = (Vector)entry.getValue();
+            if (key.equals(ss.id)) {
+              if (eventSessions == null) {
+                if (jsonEvent == null) jsonEvent = new JSONObject();
+                eventSessions = new JSONArray();
               }
-              for (int i = 0; i < event1.size(); i++) {
-                jsonArr = ((Event)event1.get(i)).toJson();
-                if (jsonArr != null) {
-                  jsonArray11.put(jsonArr);
+              for (int i = 0; i < cachedEvents.size(); i++) {
+                eventJson = ((Event)cachedEvents.get(i)).toJson();
+                if (eventJson != null) {
+                  eventSessions.put(eventJson);
                 }
               }
             }
             else {
-              JSONArray jsonArray22 = new JSONArray();
-              for (int i = 0; i < event1.size(); i++) {
-                jsonArr = ((Event)event1.get(i)).toJson();
-                if (jsonArr != null) {
-                  jsonArray22.put(jsonArr);
+              JSONArray otherEvents = new JSONArray();
+              for (int i = 0; i < cachedEvents.size(); i++) {
+                eventJson = ((Event)cachedEvents.get(i)).toJson();
+                if (eventJson != null) {
+                  otherEvents.put(eventJson);
                 }
               }
-              if (aobj1 == null) {
-                aobj1 = new JSONObject();
+              if (jsonEvent == null) {
+                jsonEvent = new JSONObject();
               }
-              aobj1.put(key1, jsonArray22);
+              jsonEvent.put(key, otherEvents);
             }
           }
         }
-        if ((jsonArray11 != null) && (jsonArray11.length() > 0) && 
-          (aobj1 != null)) {
-          aobj1.put(ss.id, jsonArray11);
+        if ((eventSessions != null) && (eventSessions.length() > 0) && 
+          (jsonEvent != null)) {
+          jsonEvent.put(ss.id, eventSessions);
         }
 
-        if ((aobj1 != null) && (aobj1.length() > 0)) {
-          jsonRoot.put("event", aobj1);
+        if ((jsonEvent != null) && (jsonEvent.length() > 0)) {
+          jsonRoot.put("event", jsonEvent);
         }
 
         JSONArray levelSessions = null;
@@ -248,34 +248,34 @@ public class SessionStore
           jsonLevel = new JSONObject();
           levelSessions = new JSONArray();
           for (int i = 0; i < LevelCache.records.size(); i++) {
-            LevelRecord levelRecord = (LevelRecord)LevelCache.records.get(i);
+            LevelRecord levelRecord = LevelCache.records.get(i);
             if ((exitOrPause) || (1 != levelRecord.status)) {
               levelSessions.put(levelRecord.toJson());
             }
           }
         }
         if (cd.levelMap != null) {
-          for (Map.Entry entry1 : cd.levelMap.entrySet()) {
-            String key1 = (String)entry1.getKey();
-            Vector aaLevel = (Vector)entry1.getValue();
-            if (key1.equals(ss.id)) {
+          for (Map.Entry entry : cd.levelMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector levelVector = (Vector)entry.getValue();
+            if (key.equals(ss.id)) {
               if (levelSessions == null) {
                 if (jsonLevel == null) jsonLevel = new JSONObject();
                 levelSessions = new JSONArray();
               }
-              for (int i = 0; i < aaLevel.size(); i++) {
-                levelSessions.put(((LevelRecord)aaLevel.get(i)).toJson());
+              for (int i = 0; i < levelVector.size(); i++) {
+                levelSessions.put(((LevelRecord)levelVector.get(i)).toJson());
               }
             }
             else {
-              JSONArray jsonArray24 = new JSONArray();
-              for (int i = 0; i < aaLevel.size(); i++) {
-                jsonArray24.put(((LevelRecord)aaLevel.get(i)).toJson());
+              JSONArray otherLevels = new JSONArray();
+              for (int i = 0; i < levelVector.size(); i++) {
+                otherLevels.put(((LevelRecord)levelVector.get(i)).toJson());
               }
               if (jsonLevel == null) {
                 jsonLevel = new JSONObject();
               }
-              jsonLevel.put(key1, jsonArray24);
+              jsonLevel.put(key, otherLevels);
             }
           }
         }
@@ -294,17 +294,17 @@ public class SessionStore
           jsonTask = new JSONObject();
           taskSessions = new JSONArray();
           for (int i = 0; i < TaskCache.records.size(); i++) {
-            TaskRecord taskRecord = (TaskRecord)TaskCache.records.get(i);
+            TaskRecord taskRecord = TaskCache.records.get(i);
             if ((exitOrPause) || (1 != taskRecord.status)) {
               taskSessions.put(taskRecord.toJson());
             }
           }
         }
         if (cd.taskMap != null) {
-          for (Map.Entry entry1 : cd.taskMap.entrySet()) {
-            String key1 = (String)entry1.getKey();
-            Vector taskVector = (Vector)entry1.getValue();
-            if (key1.equals(ss.id)) {
+          for (Map.Entry entry : cd.taskMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector taskVector = (Vector)entry.getValue();
+            if (key.equals(ss.id)) {
               if (taskSessions == null) {
                 if (jsonTask == null) jsonTask = new JSONObject();
                 taskSessions = new JSONArray();
@@ -314,14 +314,14 @@ public class SessionStore
               }
             }
             else {
-              JSONArray jsonArray26 = new JSONArray();
+              JSONArray otherTasks = new JSONArray();
               for (int i = 0; i < taskVector.size(); i++) {
-                jsonArray26.put(((TaskRecord)taskVector.get(i)).toJson());
+                otherTasks.put(((TaskRecord)taskVector.get(i)).toJson());
               }
               if (jsonTask == null) {
                 jsonTask = new JSONObject();
               }
-              jsonTask.put(key1, jsonArray26);
+              jsonTask.put(key, otherTasks);
             }
           }
         }
@@ -336,18 +336,18 @@ public class SessionStore
         JSONArray buySessions;
         JSONObject jsonBuy = null;
         buySessions = null;
-        if (PendingSessions.sessions != null) {
+        if (BuyCache.records != null) {
           jsonBuy = new JSONObject();
           buySessions = new JSONArray();
-          for (int i = 0; i < PendingSessions.sessions.size(); i++) {
-            buySessions.put(((BuyRecord)PendingSessions.sessions.get(i)).toJson());
+          for (int i = 0; i < BuyCache.records.size(); i++) {
+            buySessions.put(BuyCache.records.get(i).toJson());
           }
         }
         if (cd.buyMap != null) {
-          for (Map.Entry entry1 : cd.buyMap.entrySet()) {
-            String key1 = (String)entry1.getKey();
-            Vector buyVector = (Vector)entry1.getValue();
-            if (key1.equals(ss.id)) {
+          for (Map.Entry entry : cd.buyMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector buyVector = (Vector)entry.getValue();
+            if (key.equals(ss.id)) {
               if (buySessions == null) {
                 if (jsonBuy == null) jsonBuy = new JSONObject();
                 buySessions = new JSONArray();
@@ -357,14 +357,14 @@ public class SessionStore
               }
             }
             else {
-              JSONArray jsonArray28 = new JSONArray();
+              JSONArray otherBuys = new JSONArray();
               for (int i = 0; i < buyVector.size(); i++) {
-                jsonArray28.put(((BuyRecord)buyVector.get(i)).toJson());
+                otherBuys.put(((BuyRecord)buyVector.get(i)).toJson());
               }
               if (jsonBuy == null) {
                 jsonBuy = new JSONObject();
               }
-              jsonBuy.put(key1, jsonArray28);
+              jsonBuy.put(key, otherBuys);
             }
           }
         }
@@ -383,14 +383,14 @@ public class SessionStore
           jsonUse = new JSONObject();
           useSessions = new JSONArray();
           for (int i = 0; i < UseCache.records.size(); i++) {
-            useSessions.put(((UseRecord)UseCache.records.get(i)).toJson());
+            useSessions.put(UseCache.records.get(i).toJson());
           }
         }
         if (cd.useMap != null) {
-          for (Map.Entry entry1 : cd.useMap.entrySet()) {
-            String key1 = (String)entry1.getKey();
-            Vector useVector = (Vector)entry1.getValue();
-            if (key1.equals(ss.id)) {
+          for (Map.Entry entry : cd.useMap.entrySet()) {
+            String key = (String)entry.getKey();
+            Vector useVector = (Vector)entry.getValue();
+            if (key.equals(ss.id)) {
               if (useSessions == null) {
                 if (jsonUse == null) jsonUse = new JSONObject();
                 useSessions = new JSONArray();
@@ -400,14 +400,14 @@ public class SessionStore
               }
             }
             else {
-              JSONArray jsonArray210 = new JSONArray();
+              JSONArray otherUses = new JSONArray();
               for (int i = 0; i < useVector.size(); i++) {
-                jsonArray210.put(((UseRecord)useVector.get(i)).toJson());
+                otherUses.put(((UseRecord)useVector.get(i)).toJson());
               }
               if (jsonUse == null) {
                 jsonUse = new JSONObject();
               }
-              jsonUse.put(key1, jsonArray210);
+              jsonUse.put(key, otherUses);
             }
           }
         }
@@ -429,10 +429,10 @@ public class SessionStore
         if (jsonException != null) {
           jsonRoot.put("exception", jsonException);
         }
-        String dd = jsonRoot.toString();
-        dd = StatIo.encode(dd);
+        String data = jsonRoot.toString();
+        data = StatIo.encode(data);
 
-        StatIo.writeFile(StatIo.getSessionFilePath(context), dd);
+        StatIo.writeFile(StatIo.getSessionFilePath(context), data);
 
         if (exitOrPause) {
           ss.reset();
@@ -441,7 +441,7 @@ public class SessionStore
         EventQueue.removeNonBeginEvents();
         LevelCache.clear();
         TaskCache.clear();
-        PendingSessions.clear();
+        BuyCache.clear();
 
         UseCache.clear();
         PlayerInfo.clear();
@@ -454,13 +454,13 @@ public class SessionStore
     }
   }
 
-  public static long getLong2(Context context, String key, long defval) {
+  public static long getLong(Context context, String key, long defval) {
     SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
 
     return prefers.getLong(key, defval);
   }
 
-  public static String getString2(Context context, String key, String defval)
+  public static String getString(Context context, String key, String defval)
   {
     try {
       SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
@@ -474,7 +474,7 @@ public class SessionStore
   public static void incrementTodaySession(Context context) {
     SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
 
-    String day = getString2(context, "day", "");
+    String day = getString(context, "day", "");
     String today = StatIo.getToday();
 
     if (today.equals(day)) {
@@ -491,7 +491,7 @@ public class SessionStore
   {
     SharedPreferences prefers = context.getSharedPreferences("ixbevan_stat_game_session_info", 0);
 
-    String day = getString2(context, "ttfDay", "");
+    String day = getString(context, "ttfDay", "");
     String today = StatIo.getToday();
 
     if (today.equals(day)) {
