@@ -24,6 +24,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.privetix.hostsdk.listener.DispatchListener;
+import com.privetix.protocols.Keys;
 import com.privetix.protocols.common.Reflection;
 
 public class ContainerActivityImp {
@@ -108,8 +109,8 @@ public class ContainerActivityImp {
 				// Window flags come from the launching intent and are applied before
 				// super_onCreate. Only positive flag and mask values are applied; a missing key
 				// reads as 0 and is skipped.
-				int flags = bundle.getInt("window_flag");
-				int mask = bundle.getInt("window_mask");
+				int flags = bundle.getInt(Keys.KEY_WINDOW_FLAG);
+				int mask = bundle.getInt(Keys.KEY_WINDOW_MASK);
 				if (flags > 0 && mask > 0) {
 					containerActivity.getWindow().setFlags(flags, mask);
 					
@@ -117,7 +118,7 @@ public class ContainerActivityImp {
 				
 				// Each entry is added on its own, so flags accumulate on top of the setFlags call
 				// above.
-				int[] flagsArr = bundle.getIntArray("window_flag_array");
+				int[] flagsArr = bundle.getIntArray(Keys.KEY_WINDOW_FLAG_ARRAY);
 				if (flagsArr != null) {
 					for (int i = 0; i < flagsArr.length; ++i) {
 						int f = flagsArr[i];
@@ -139,8 +140,8 @@ public class ContainerActivityImp {
 				containerActivity.finish();
 				return;
 			}
-			String targetAddonPath = bundle.getString("__target_activity_addonpath__");
-			String targetClass = bundle.getString("__target_activity_class__");
+			String targetAddonPath = bundle.getString(Keys.KEY_TARGET_ACTIVITY_ADDONPATH);
+			String targetClass = bundle.getString(Keys.KEY_TARGET_ACTIVITY_CLASS);
 			// Both the addon path and the class name are needed to locate and load the target.
 			if (targetAddonPath == null || targetClass == null) {
 				containerActivity.super_onCreate(savedInstanceState);
@@ -148,7 +149,7 @@ public class ContainerActivityImp {
 				return;
 			}
 			// The callback id defaults to 0 when the launcher passed none.
-			mCallbackId = intent.getLongExtra("__callback_id__", 0);
+			mCallbackId = intent.getLongExtra(Keys.KEY_CALLBACK, 0);
 			PackageContext packageContext = (PackageContext) PackageContextList.get(targetAddonPath);
 			if (packageContext != null) {
 				try {

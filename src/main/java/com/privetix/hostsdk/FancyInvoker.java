@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.privetix.hostsdk.listener.DispatchListener;
+import com.privetix.protocols.Keys;
 import com.privetix.protocols.common.Reflection;
 import com.privetix.protocols.common.Utils;
 import com.privetix.protocols.event.BusEvent;
@@ -72,7 +73,7 @@ public class FancyInvoker {
 				}
 				// An invoke that no dispatcher takes releases the callback invokeImpl registered.
 				if (msg.what == MSG_INVOKE) {
-					ActivityCallbackManager.removeCallback(((Intent) msg.obj).getLongExtra("__callback_id__", 0));
+					ActivityCallbackManager.removeCallback(((Intent) msg.obj).getLongExtra(Keys.KEY_CALLBACK, 0));
 				}
 				super.handleMessage(msg);
 				return;
@@ -129,7 +130,7 @@ public class FancyInvoker {
 				Context packageContext = mInvoker.getPackageContext();
 				// The id was registered by invokeImpl; removing it here means each callback is
 				// handed to the dispatcher at most once, and an id of 0 means no extra was set.
-				long id = intent.getLongExtra("__callback_id__", 0);
+				long id = intent.getLongExtra(Keys.KEY_CALLBACK, 0);
 				DispatchListener listener = ActivityCallbackManager
 						.removeCallback(id);
 				object = Reflection.invoke(dispatcher, "invoke", new Class[] {
@@ -331,7 +332,7 @@ public class FancyInvoker {
 		// its listener is never registered.
 		if (ContainerActivity.class.getName().equals(className)) {
 			long id = ActivityCallbackManager.addCallback(l); // 为DispatchListener创建一个id
-			intent.putExtra("__callback_id__", id); // 将注册好的id传给外挂侧
+			intent.putExtra(Keys.KEY_CALLBACK, id); // 将注册好的id传给外挂侧
 			Message msg = mHandler.obtainMessage(MSG_START_ACTIVITY, intent);
 			mHandler.sendMessage(msg);
 		}
@@ -340,7 +341,7 @@ public class FancyInvoker {
 	protected void invokeImpl(Intent intent, DispatchListener l) {
 		intent = new Intent(intent);	// a copy per add-on, so the next add-on's id does not replace this one
 		long id = ActivityCallbackManager.addCallback(l);	// 为DispatchListener创建一个id
-		intent.putExtra("__callback_id__", id);	// 将注册好的id传给外挂侧
+		intent.putExtra(Keys.KEY_CALLBACK, id);	// 将注册好的id传给外挂侧
 		Message msg = mHandler.obtainMessage(MSG_INVOKE, intent);
 		mHandler.sendMessage(msg);
 	}

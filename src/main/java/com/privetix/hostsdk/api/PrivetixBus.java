@@ -144,7 +144,7 @@ public class PrivetixBus
 			sPrivetixBusServices_inited.add(privetixBusService);
 
 			// Registers the host application context under a fixed name.
-			PackageContextList.put("<host>.apk", applicationContext);
+			PackageContextList.put(Keys.KEY_HOST_APK, applicationContext);
 
 			isInited = true;
 

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.privetix.protocols.Addon;
+
 /**
  * <br>
  * 该类仅供sdk使用,sdk调用宿主apk通信接口.class不要放到别的包里，不要改变class和方法的名字，因为C层查找的是
@@ -48,7 +50,7 @@ public class NativeAdapter {
             }
 
             // Reports type 99, code 0 to native code, carrying the JSON given to init.
-            onResult(99, 0, postJSON);
+            onResult(Addon.RESULT_TYPE_INIT, Addon.RESULT_CODE_SUCCESS, postJSON);
         }
     }
 
@@ -59,9 +61,9 @@ public class NativeAdapter {
      * native code never gets null here.
      */
     private static void onResult(Bundle data) {
-        int type = data.getInt("result_type");
-        int code = data.getInt("result_code");
-        String json = data.getString("result_data");
+        int type = data.getInt(Addon.RESULT_KEY_TYPE);
+        int code = data.getInt(Addon.RESULT_KEY_CODE);
+        String json = data.getString(Addon.RESULT_KEY_DATA);
         if(json == null){
             json = "";
         }
