@@ -138,8 +138,6 @@ public class AddonManager
         }
         else
         {
-            PackageManager pm = context.getPackageManager();
-
             PackageInfo packageInfo1 = PackageInfoManager.read(context, inDir, 0);
             if (packageInfo1 == null)
             {
@@ -172,8 +170,7 @@ public class AddonManager
         try
         {
             InputStream input = context.getAssets().open(mAddonBaseNameJSON);
-            JSONObject jo;
-            jo = Utils.loadJSONObjetFromStream(input);
+            JSONObject jo = Utils.loadJSONObjetFromStream(input);
             if (null != jo)
             {
                 int version = jo.getInt("versionCode");
@@ -309,8 +306,7 @@ public class AddonManager
     private PackageLoader loadAddon(Context baseContext, String addonAPKName, String optimizedDirectory,
             String libraryPath, ClassLoader appClassLoader)
     {
-        PackageLoader packageLoader = new PackageLoader(baseContext, addonAPKName, optimizedDirectory, libraryPath,
+        return new PackageLoader(baseContext, addonAPKName, optimizedDirectory, libraryPath,
                 appClassLoader);
-        return packageLoader;
     }
 }

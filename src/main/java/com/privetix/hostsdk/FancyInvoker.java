@@ -126,14 +126,13 @@ public class FancyInvoker {
 
 			case MSG_INVOKE: {
 				Intent intent = (Intent) msg.obj;
-				Object object = null;
 				Context packageContext = mInvoker.getPackageContext();
 				// The id was registered by invokeImpl; removing it here means each callback is
 				// handed to the dispatcher at most once, and an id of 0 means no extra was set.
 				long id = intent.getLongExtra(Keys.KEY_CALLBACK, 0);
 				DispatchListener listener = ActivityCallbackManager
 						.removeCallback(id);
-				object = Reflection.invoke(dispatcher, "invoke", new Class[] {
+				Reflection.invoke(dispatcher, "invoke", new Class[] {
 						Context.class, Intent.class, Object.class },
 						packageContext, intent, listener);
 			}
@@ -160,7 +159,6 @@ public class FancyInvoker {
 			case MSG_START_ACTIVITY:
 				Intent intent = (Intent) msg.obj;
 				Context packageContext = mInvoker.getPackageContext();
-				Intent startIntent = intent;
 				Object object = Reflection.invoke(dispatcher,
 						"getActivityClass", new Class[] { Context.class,
 								Intent.class }, packageContext, intent);
@@ -172,7 +170,7 @@ public class FancyInvoker {
 					// package name.
 					intent.setClassName(hostPackage, className); // 将activity类名修改为外部容器Activity的名字
 				}
-				mInvoker.packageContext.startActivity(startIntent);
+				mInvoker.packageContext.startActivity(intent);
 				break;
 			}
 

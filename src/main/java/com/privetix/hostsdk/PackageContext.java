@@ -114,14 +114,11 @@ public class PackageContext extends ContextThemeWrapper {
 		if (name.equals(Context.LAYOUT_INFLATER_SERVICE)) {
 			// Returns an inflater bound to this context so inflated views resolve addon resources
 			// and theme.
-			LayoutInflater cloneInflater = ((LayoutInflater) mBase
+			return ((LayoutInflater) mBase
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.cloneInContext(this);
-			return cloneInflater;
 		} else {
-			super.getSystemService(name);
-			Object obj = super.getSystemService(name);
-			return obj;
+			return super.getSystemService(name);
 		}
 	}
 

@@ -58,8 +58,7 @@ public class PackageLoader {
 		 * as they do for the host.
 		 */
 		public void init() {
-			Resources superRes = null;
-			superRes = mContext.getResources();
+			Resources superRes = mContext.getResources();
 
 			String ASSET_MANAGER = "android.content.res.AssetManager";
 
@@ -69,11 +68,9 @@ public class PackageLoader {
 			// AssetManager.
 			Reflection.invoke(assetManager, "addAssetPath", new Class[] { String.class }, mDexPath);
 
-			Resources resources = new Resources(assetManager,
+			mResources = new Resources(assetManager,
 					superRes.getDisplayMetrics(),
 					superRes.getConfiguration());
-
-			mResources = resources;
 		}
 
 		public Resources getResources() {

@@ -18,16 +18,14 @@ public class ClassInstanceManager {
     }
 
     public Object newInstance(String className){
-        Object object = Reflection.newInstance(className);
-        return object ;
+        return Reflection.newInstance(className);
     }
 
     /**
      * Looks for a constructor taking exactly one String and passes param to it.
      */
     public Object newInstance(String className , String param){
-        Object object = Reflection.newInstance(className , new Class[]{String.class} , param);
-        return object ;
+        return Reflection.newInstance(className , new Class[]{String.class} , param);
     }
 
 }

@@ -58,7 +58,7 @@ public class BusEventHelper {
 		if (retEvent == null) {
 			retEvent = BusEventHelper.<T> makeBusEvent(event.getClass().getName(), classLoader);
 			if (retEvent != null) {
-				((BusEvent) retEvent).copy(event);
+				retEvent.copy(event);
 			}
 		}
 		return retEvent;
