@@ -86,8 +86,8 @@ public class AddonManager
         {
             PackageManager pm = context.getPackageManager();
 
-            PackageInfo packageInfo1 = pm.getPackageArchiveInfo(inCache, 0);
-            if (packageInfo1 == null)
+            PackageInfo cacheInfo = pm.getPackageArchiveInfo(inCache, 0);
+            if (cacheInfo == null)
             {
                 // 不是合法的插件APK不支持升级
             }
@@ -102,15 +102,15 @@ public class AddonManager
                 }
                 else
                 {
-                    PackageInfo packageInfo2 = PackageInfoManager.read(context, inDir, 0);
-                    if (packageInfo2 == null)
+                    PackageInfo dirInfo = PackageInfoManager.read(context, inDir, 0);
+                    if (dirInfo == null)
                     {
                         // 不存在支持的格式,则直接升级
                         ret = true;
                     }
                     else
                     {
-                        if (packageInfo1.versionCode > packageInfo2.versionCode)
+                        if (cacheInfo.versionCode > dirInfo.versionCode)
                         {
                             // 如果缓存的APK比目录中的插件版本新则需要升级
                         	Log.d("@@@@", "更新缓存中的插件");
@@ -138,15 +138,15 @@ public class AddonManager
         }
         else
         {
-            PackageInfo packageInfo1 = PackageInfoManager.read(context, inDir, 0);
-            if (packageInfo1 == null)
+            PackageInfo dirInfo = PackageInfoManager.read(context, inDir, 0);
+            if (dirInfo == null)
             {
                 // 不存在支持的格式,则直接升级
                 Log.d("shouldUpgrade2", "packageInfo1 == null");
             }
             else
             {
-                int packageVersion = packageInfo1.versionCode;
+                int packageVersion = dirInfo.versionCode;
 
                 if (compareVersionCodeFromAssetsJson(packageVersion))
                 {

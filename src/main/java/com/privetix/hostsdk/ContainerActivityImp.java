@@ -174,14 +174,14 @@ public class ContainerActivityImp {
 			// tied to this activity.
 			mPackageContext = packageContext.clone(containerActivity);
 			containerActivity.resetTheme();
-			Object clazz = Reflection.newInstance(targetClass, mPackageContext.getClassLoader());
-			if (clazz == null) {
+			Object target = Reflection.newInstance(targetClass, mPackageContext.getClassLoader());
+			if (target == null) {
 				containerActivity.super_onCreate(savedInstanceState);
 				containerActivity.finish();
 			} else {
 				// mTargetActivity is set before the target's onCreate runs, so that the target's
 				// super.onCreate re-entry is recognised by the stack check.
-				mTargetActivity = (Activity) clazz;
+				mTargetActivity = (Activity) target;
 				// setContainerActivity must run before onCreate so the target has its context and
 				// host when its own setup begins.
 				Reflection.invoke(mTargetActivity, "setContainerActivity", new Class<?>[]{Context.class, Activity.class}, mPackageContext, containerActivity);

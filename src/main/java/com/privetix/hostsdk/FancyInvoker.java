@@ -84,12 +84,12 @@ public class FancyInvoker {
 				// elapsed load time, for example 1200 at start and 1950 here gives 750 ms.
 				duration = System.currentTimeMillis() - duration;
 				Context context, pkgcxt;
-				Bundle l;
+				Bundle params;
 				// msg.obj is the three-element array built in setUp: host context, addon package
 				// context, init Bundle, in that order.
 				context = (Context) ((Object[]) msg.obj)[0];
 				pkgcxt = (Context) ((Object[]) msg.obj)[1];
-				l = (Bundle) ((Object[]) msg.obj)[2];
+				params = (Bundle) ((Object[]) msg.obj)[2];
 				try {
 					m = Reflection
 							.getMethod(dispatcher.getClass(), "initialize",
@@ -99,7 +99,7 @@ public class FancyInvoker {
 					// The apk path passed here must match the key used in PackageContextList,
 					// ADDON_PATH plus ".apk".
 					m.invoke(dispatcher, context, pkgcxt,
-							CONTAINER_ACTIVITY_NAMES, ADDON_PATH + ".apk", l,
+							CONTAINER_ACTIVITY_NAMES, ADDON_PATH + ".apk", params,
 							mInitlistener);
 					// Success code 0 is reported only after initialize returned without throwing;
 					// any caught reflection error falls through to onInitFail with code 1.
@@ -196,7 +196,7 @@ public class FancyInvoker {
 	 * "a.apk" give DEX_DIR "pluginsdex/a", ADDON_PATH "plugins/a" and ADDON_NAME "a.apk".
 	 */
 	protected FancyInvoker(String addonApkDirName, String addonApkFileName,
-			String[] containerActivityNames, Context context, Bundle l,
+			String[] containerActivityNames, Context context, Bundle params,
 			DispatchListener listener) {
 		String apkName = Utils.getFileNameNoEx(addonApkFileName);
 		mContext = context;
@@ -209,7 +209,7 @@ public class FancyInvoker {
 		ADDON_NAME = apkName + ".apk";
 
 		// A copy per add-on, as setUp adds its own flag on its thread; no Bundle gives an empty one.
-		mInitializeParameters = l != null ? new Bundle(l) : new Bundle();
+		mInitializeParameters = params != null ? new Bundle(params) : new Bundle();
 		mInitlistener = listener;
 
 		// The handler must exist before the thread starts, because setUp posts to it.

@@ -27,10 +27,10 @@ public class InvokerWraper {
 	}
 
 	public static void initialize(String relativePath,
-			String[] containerActivityNames, Context context, Bundle l,
+			String[] containerActivityNames, Context context, Bundle params,
 			DispatchListener listener) {
 		initialize(relativePath, containerActivityNames, context, null,
-				l, null, listener);
+				params, null, listener);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class InvokerWraper {
 	}
 
 	public static void initialize(String relativePath, String addonApkFileName,
-			String[] containerActivityNames, Context context, Bundle l,
+			String[] containerActivityNames, Context context, Bundle params,
 			DispatchListener listener) {
 		// Repeated calls for the same directory and file reuse the existing invoker, so later
 		// Bundles and listeners are ignored.
@@ -111,7 +111,7 @@ public class InvokerWraper {
 		if (invoker == null) {
 
 			invoker = new FancyInvoker(relativePath, addonApkFileName,
-					containerActivityNames, context, l, listener);
+					containerActivityNames, context, params, listener);
 			map.put(addonApkFileName, invoker);
 
 		}
@@ -123,14 +123,14 @@ public class InvokerWraper {
 	 * @param addonApkFileNames
 	 * @param containerActivityNames
 	 * @param context
-	 * @param l
+	 * @param params
 	 * @param listener
 	 */
 	public static void initialize(String relativePath,
 			String[] addonApkFileNames, String[] containerActivityNames,
-			Context context, Bundle l, DispatchListener listener) {
+			Context context, Bundle params, DispatchListener listener) {
 		initialize(relativePath, addonApkFileNames, containerActivityNames,
-				context, null, l, null, listener);
+				context, null, params, null, listener);
 	}
 
 	/**
