@@ -159,12 +159,12 @@ public class FancyInvoker {
 			case MSG_START_ACTIVITY:
 				Intent intent = (Intent) msg.obj;
 				Context packageContext = mInvoker.getPackageContext();
-				Object object = Reflection.invoke(dispatcher,
+				Object activityClass = Reflection.invoke(dispatcher,
 						"getActivityClass", new Class[] { Context.class,
 								Intent.class }, packageContext, intent);
 				// If the dispatcher names no activity class, the intent is started unchanged.
-				if (object != null) {
-					String className = ((Class) object).getName();
+				if (activityClass != null) {
+					String className = ((Class) activityClass).getName();
 					String hostPackage = packageContext.getPackageName();
 					// Retargets the intent to the class the dispatcher returned, keeping the host
 					// package name.
@@ -358,13 +358,13 @@ public class FancyInvoker {
 		}
 	}
 
-	void invokePostEvent(BusEvent object, DispatchListener l) {
+	void invokePostEvent(BusEvent event, DispatchListener l) {
 		Object dispatcher = getDispatcher();
 		if (dispatcher != null) {
 
 			Reflection.invoke(dispatcher, "postEvent", new Class[] {
 					Context.class, Object.class, Object.class }, packageContext,
-					object, l);
+					event, l);
 
 		}
 	}

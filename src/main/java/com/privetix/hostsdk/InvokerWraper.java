@@ -163,16 +163,16 @@ public class InvokerWraper {
 			params = defaultBundle;
 			listener = defaultListener;
 			if (paramsMap != null) {
-				Bundle tmp = paramsMap.get(addonApkFileNames[i]);
-				if (tmp != null) {
-					params = tmp;
+				Bundle mappedParams = paramsMap.get(addonApkFileNames[i]);
+				if (mappedParams != null) {
+					params = mappedParams;
 				}
 			}
 
 			if (callbackMap != null) {
-				DispatchListener tmp1 = callbackMap.get(addonApkFileNames[i]);
-				if (tmp1 != null) {
-					listener = tmp1;
+				DispatchListener mappedListener = callbackMap.get(addonApkFileNames[i]);
+				if (mappedListener != null) {
+					listener = mappedListener;
 				}
 			}
 			initialize(relativePath, addonApkFileNames[i], containerActivityNames,
@@ -225,17 +225,17 @@ public class InvokerWraper {
 	/**
 	 * 向所有外挂发送事件
 	 * 
-	 * @param object
+	 * @param event
 	 * @param listener
 	 */
-	public static void invokePostEvent(BusEvent object,
+	public static void invokePostEvent(BusEvent event,
 			DispatchListener listener) {
 		Iterator<Map.Entry<String, HashMap<String, FancyInvoker>>> dirIterator = sMap.entrySet().iterator();
 		while (dirIterator.hasNext()) {
 			HashMap<String, FancyInvoker> invokers = dirIterator.next().getValue();
 			Iterator<Map.Entry<String, FancyInvoker>> invokerIterator = invokers.entrySet().iterator();
 			while (invokerIterator.hasNext()) {
-				invokerIterator.next().getValue().invokePostEvent(object, listener);
+				invokerIterator.next().getValue().invokePostEvent(event, listener);
 			}
 		}
 
@@ -277,11 +277,11 @@ public class InvokerWraper {
 	}
 
 	public static void invokePostEvent(String relativePath,
-			String addonApkFileName, BusEvent object, DispatchListener listener) {
+			String addonApkFileName, BusEvent event, DispatchListener listener) {
 		if (isAvailable(relativePath, addonApkFileName)) {
 			FancyInvoker invoker = sMap.get(relativePath).get(addonApkFileName);
 			if (invoker != null)
-				invoker.invokePostEvent(object, listener);
+				invoker.invokePostEvent(event, listener);
 
 		}
 	}

@@ -49,8 +49,8 @@ public abstract class PrivetixBusService extends Service
 				{
 					// Every extra under the init key is expected to be a Bundle, as put there by
 					// PrivetixBus.init.
-					Bundle object = (Bundle) data.get(key);
-					initData.put(key, object);
+					Bundle params = (Bundle) data.get(key);
+					initData.put(key, params);
 				}
 			}
 

@@ -49,17 +49,17 @@ public class SDCardHelper {
 						continue;
 
 					realDirPaht += ("/" + names[i]);
-					File file2 = new File(realDirPaht);
-					if (!file2.exists()) {
+					File subDir = new File(realDirPaht);
+					if (!subDir.exists()) {
 						// mkdir makes one level only, which is why each segment is made in order.
-						if (!file2.mkdir()) {
+						if (!subDir.mkdir()) {
 							Log.e("getRealDirPath-error", "mkdir() faile:"
 									+ realDirPaht);
 							return null;
 						}
 					} else {
 						// An existing file with a segment's name stops the walk and gives null.
-						if (!file2.isDirectory()) {
+						if (!subDir.isDirectory()) {
 							Log.e("getRealDirPath-error", "not a dir:"
 									+ realDirPaht);
 							return null;
