@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.privetix.hostsdk.listener.DispatchListener;
+import com.privetix.protocols.Keys;
 import com.privetix.protocols.common.Reflection;
 import com.privetix.protocols.common.Utils;
 import com.privetix.protocols.event.BusEvent;
@@ -72,7 +73,7 @@ public class FancyInvoker {
 				}
 				// An invoke that no dispatcher takes releases the callback invokeImpl registered.
 				if (msg.what == MSG_INVOKE) {
-					ActivityCallbackManager.removeCallback(((Intent) msg.obj).getLongExtra("__callback_id__", 0));
+					ActivityCallbackManager.removeCallback(((Intent) msg.obj).getLongExtra(Keys.KEY_CALLBACK, 0));
 				}
 				super.handleMessage(msg);
 				return;
@@ -83,12 +84,12 @@ public class FancyInvoker {
 				// elapsed load time, for example 1200 at start and 1950 here gives 750 ms.
 				duration = System.currentTimeMillis() - duration;
 				Context context, pkgcxt;
-				Bundle l;
+				Bundle params;
 				// msg.obj is the three-element array built in setUp: host context, addon package
 				// context, init Bundle, in that order.
 				context = (Context) ((Object[]) msg.obj)[0];
 				pkgcxt = (Context) ((Object[]) msg.obj)[1];
-				l = (Bundle) ((Object[]) msg.obj)[2];
+				params = (Bundle) ((Object[]) msg.obj)[2];
 				try {
 					m = Reflection
 							.getMethod(dispatcher.getClass(), "initialize",
@@ -98,7 +99,7 @@ public class FancyInvoker {
 					// The apk path passed here must match the key used in PackageContextList,
 					// ADDON_PATH plus ".apk".
 					m.invoke(dispatcher, context, pkgcxt,
-							CONTAINER_ACTIVITY_NAMES, ADDON_PATH + ".apk", l,
+							CONTAINER_ACTIVITY_NAMES, ADDON_PATH + ".apk", params,
 							mInitlistener);
 					// Success code 0 is reported only after initialize returned without throwing;
 					// any caught reflection error falls through to onInitFail with code 1.
@@ -125,14 +126,13 @@ public class FancyInvoker {
 
 			case MSG_INVOKE: {
 				Intent intent = (Intent) msg.obj;
-				Object object = null;
 				Context packageContext = mInvoker.getPackageContext();
 				// The id was registered by invokeImpl; removing it here means each callback is
 				// handed to the dispatcher at most once, and an id of 0 means no extra was set.
-				long id = intent.getLongExtra("__callback_id__", 0);
+				long id = intent.getLongExtra(Keys.KEY_CALLBACK, 0);
 				DispatchListener listener = ActivityCallbackManager
 						.removeCallback(id);
-				object = Reflection.invoke(dispatcher, "invoke", new Class[] {
+				Reflection.invoke(dispatcher, "invoke", new Class[] {
 						Context.class, Intent.class, Object.class },
 						packageContext, intent, listener);
 			}
@@ -159,19 +159,18 @@ public class FancyInvoker {
 			case MSG_START_ACTIVITY:
 				Intent intent = (Intent) msg.obj;
 				Context packageContext = mInvoker.getPackageContext();
-				Intent startIntent = intent;
-				Object object = Reflection.invoke(dispatcher,
+				Object activityClass = Reflection.invoke(dispatcher,
 						"getActivityClass", new Class[] { Context.class,
 								Intent.class }, packageContext, intent);
 				// If the dispatcher names no activity class, the intent is started unchanged.
-				if (object != null) {
-					String className = ((Class) object).getName();
+				if (activityClass != null) {
+					String className = ((Class) activityClass).getName();
 					String hostPackage = packageContext.getPackageName();
 					// Retargets the intent to the class the dispatcher returned, keeping the host
 					// package name.
 					intent.setClassName(hostPackage, className); // 将activity类名修改为外部容器Activity的名字
 				}
-				mInvoker.packageContext.startActivity(startIntent);
+				mInvoker.packageContext.startActivity(intent);
 				break;
 			}
 
@@ -197,7 +196,7 @@ public class FancyInvoker {
 	 * "a.apk" give DEX_DIR "pluginsdex/a", ADDON_PATH "plugins/a" and ADDON_NAME "a.apk".
 	 */
 	protected FancyInvoker(String addonApkDirName, String addonApkFileName,
-			String[] containerActivityNames, Context context, Bundle l,
+			String[] containerActivityNames, Context context, Bundle params,
 			DispatchListener listener) {
 		String apkName = Utils.getFileNameNoEx(addonApkFileName);
 		mContext = context;
@@ -210,7 +209,7 @@ public class FancyInvoker {
 		ADDON_NAME = apkName + ".apk";
 
 		// A copy per add-on, as setUp adds its own flag on its thread; no Bundle gives an empty one.
-		mInitializeParameters = l != null ? new Bundle(l) : new Bundle();
+		mInitializeParameters = params != null ? new Bundle(params) : new Bundle();
 		mInitlistener = listener;
 
 		// The handler must exist before the thread starts, because setUp posts to it.
@@ -331,7 +330,7 @@ public class FancyInvoker {
 		// its listener is never registered.
 		if (ContainerActivity.class.getName().equals(className)) {
 			long id = ActivityCallbackManager.addCallback(l); // 为DispatchListener创建一个id
-			intent.putExtra("__callback_id__", id); // 将注册好的id传给外挂侧
+			intent.putExtra(Keys.KEY_CALLBACK, id); // 将注册好的id传给外挂侧
 			Message msg = mHandler.obtainMessage(MSG_START_ACTIVITY, intent);
 			mHandler.sendMessage(msg);
 		}
@@ -340,7 +339,7 @@ public class FancyInvoker {
 	protected void invokeImpl(Intent intent, DispatchListener l) {
 		intent = new Intent(intent);	// a copy per add-on, so the next add-on's id does not replace this one
 		long id = ActivityCallbackManager.addCallback(l);	// 为DispatchListener创建一个id
-		intent.putExtra("__callback_id__", id);	// 将注册好的id传给外挂侧
+		intent.putExtra(Keys.KEY_CALLBACK, id);	// 将注册好的id传给外挂侧
 		Message msg = mHandler.obtainMessage(MSG_INVOKE, intent);
 		mHandler.sendMessage(msg);
 	}
@@ -359,13 +358,13 @@ public class FancyInvoker {
 		}
 	}
 
-	void invokePostEvent(BusEvent object, DispatchListener l) {
+	void invokePostEvent(BusEvent event, DispatchListener l) {
 		Object dispatcher = getDispatcher();
 		if (dispatcher != null) {
 
 			Reflection.invoke(dispatcher, "postEvent", new Class[] {
 					Context.class, Object.class, Object.class }, packageContext,
-					object, l);
+					event, l);
 
 		}
 	}
